@@ -1,0 +1,9 @@
+// Stand-in for a JPush SDK internal string check (cn.jpush.android.util.ai) called by location/i.
+package cn.jpush.android.util;
+
+public final class ai {
+
+    public static boolean a(String s) {
+        return false;
+    }
+}
