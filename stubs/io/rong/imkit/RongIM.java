@@ -52,7 +52,7 @@ public class RongIM {
     public static void registerMessageType(Class<? extends MessageContent> type) {
     }
 
-    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
     }
 
     public void startPrivateChat(Context ctx, String targetUserId, String title) {
