@@ -1,0 +1,129 @@
+package com.calvinia.www;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvinia.www.tools.PrefUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import parkserver.ParkServer;
+
+/** Runs each test against a fresh park server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerCase {
+    protected ParkServer server;
+    protected Context ctx;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ParkServer.start();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: answers come in on worker threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets answers that are already on their way arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs the seeded user in as LoginActivity leaves the prefs. */
+    protected void loginAs(String userId) throws Exception {
+        JSONArray users = server.rows("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (!u.getString("id").equals(userId)) continue;
+            PrefUtils.setString(ctx, "userId", userId);
+            PrefUtils.setString(ctx, "loginName", u.getString("loginName"));
+            PrefUtils.setString(ctx, "nickName", u.optString("nickName"));
+            PrefUtils.setString(ctx, "realName", u.optString("realName"));
+            PrefUtils.setString(ctx, "buildingId", u.optString("buildingId", null));
+            PrefUtils.setString(ctx, "roomId", u.optString("roomId", null));
+            PrefUtils.setString(ctx, "telephone", u.optString("cellphone"));
+            PrefUtils.setString(ctx, "userAvatar", u.optString("userAvatar"));
+            return;
+        }
+        fail("no user " + userId);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Bundle extras(String... keysAndValues) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) b.putString(keysAndValues[i], keysAndValues[i + 1]);
+        return b;
+    }
+
+    /** Every text the view tree shows, one per line. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
