@@ -44,6 +44,7 @@ final class Assist {
             return new JSONObject().put("status", true);
         });
         s.route("assist/plate/uploadHzPhoto", s.upload(null));
+        // A voice note is kept as .mp3, as the app expects it back: Bbang_fatieActivity tells it from a photo by that.
         s.route("assist/plate/uploadHzRecord", s.upload(".mp3"));
     }
 

@@ -10,6 +10,7 @@ import java.util.List;
  * A notice row has typeId (the tab: 95-99) and style (the buttons its page shows: "1".."4",
  * answered as the notice's typeId by getOne). Lists are newest first; the next page is the
  * notices below the last id sent as nId. Comments are oldest first, after the id sent as cId.
+ * Personal messages (kept by pushNotice) are listed with the user's id as typeId and read by getMessage.
  */
 final class Notices {
     private Notices() {
@@ -74,6 +75,13 @@ final class Notices {
 
     static JSONObject list(ParkServer s, String communityId, String typeId, String nId) throws Exception {
         List<JSONObject> list = new ArrayList<>();
+        // The personal list asks with the user's id as typeId: that user's kept messages.
+        if (typeId != null && s.user(typeId) != null) {
+            for (JSONObject m : ParkServer.sortById(s.where("messages", "userId", typeId), true))
+                if (nId.isEmpty() || ParkServer.num(m.optString("id")) < ParkServer.num(nId))
+                    list.add(new JSONObject().put("title", m.optString("brief")).put("createDate", m.optString("date")).put("id", m.optString("id")));
+            return new JSONObject().put("notice", ParkServer.page(list, "0", n -> n));
+        }
         for (JSONObject n : ParkServer.sortById(s.where("notices", "communityId", communityId), true))
             if ((typeId == null || n.optString("typeId").equals(typeId))
                     && (nId.isEmpty() || ParkServer.num(n.optString("id")) < ParkServer.num(nId)))

@@ -81,11 +81,9 @@ final class Property {
         s.route("api/Register/getBuilding", r -> new JSONObject().put("operateSuccess", true).put("building",
                 ParkServer.map(ParkServer.sortById(s.where("buildings", "communityId", r.s("id")), false),
                         b -> ParkServer.pick(b, "name", "id"))));
-        ParkServer.Route rooms = r -> new JSONObject().put("operateSuccess", true).put("room",
+        s.route("api/Register/getRoom", r -> new JSONObject().put("operateSuccess", true).put("room",
                 ParkServer.map(ParkServer.sortById(s.where("rooms", "buildingId", r.s("id")), false),
-                        b -> ParkServer.pick(b, "name", "id")));
-        s.route("api/Register/getRoom", rooms);
-        s.route("api/Register/getRoomgetRoom", rooms); // the URL WuYeRoomProtocol builds
+                        b -> ParkServer.pick(b, "name", "id"))));
     }
 
     static JSONArray types(ParkServer s, String table) {

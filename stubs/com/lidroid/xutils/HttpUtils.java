@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 public class HttpUtils {
@@ -50,8 +51,11 @@ public class HttpUtils {
 
 	/** Blocks until the answer's status is in; a status of 300 or more throws. */
 	public ResponseStream sendSync(HttpMethod method, String url, RequestParams params) throws HttpException {
+		if (Looper.myLooper() == Looper.getMainLooper()) // a phone allows no network on the main thread
+			throw new android.os.NetworkOnMainThreadException();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			// as xUtils' URIBuilder, non-ASCII characters (a Chinese name in a query) go out UTF-8 encoded
+			HttpURLConnection conn = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method.name());
@@ -64,7 +68,7 @@ public class HttpUtils {
 				throw new HttpException(msg);
 			}
 			return new ResponseStream(conn);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new HttpException(e);
 		}
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask: no Alipay on this machine, so every payment ends cancelled.
+// Stand-in for the Alipay SDK's PayTask: an account is there, and every payment ends cancelled.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -13,6 +13,6 @@ public class PayTask {
     }
 
     public boolean checkAccountIfExist() {
-        return false;
+        return true;
     }
 }

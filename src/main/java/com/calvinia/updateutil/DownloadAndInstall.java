@@ -95,7 +95,7 @@ public class DownloadAndInstall {
                         File file = new File(mSavePath);
                         // 判断文件目录是否存在
                         if (!file.exists()) {
-                            file.mkdir();
+                            file.mkdirs();
                         }
                         File apkFile = new File(mSavePath, apkName);
                         FileOutputStream fos = new FileOutputStream(apkFile);
@@ -105,7 +105,7 @@ public class DownloadAndInstall {
                         // 写入到文件中
                         do {
                             int numread = is.read(buf);
-                            count += numread;
+                            count += Math.max(numread, 0);
                             // 计算进度条位置
                             progress = (int) (((double) count / length) * 100);
                             System.out.println(progress);

@@ -146,7 +146,7 @@ public class ArticleActivity extends BaseActivity {
 						datas = Protocols;
 						showArticleList();
 
-						UiUtils.saveLocal(result, "articleList" + 0);
+						UiUtils.saveLocal(result, "articleList" + Integer.parseInt(ArticeTypeId));
 						UiUtils.Toast(UiUtils.getContext().getString(R.string.sx_cg));
 					} catch (JSONException e) {
 						UiUtils.Toast(UiUtils.getContext().getString(R.string.sx_sb));

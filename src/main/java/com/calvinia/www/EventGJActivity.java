@@ -286,6 +286,8 @@ public class EventGJActivity extends BaseActivity {
 
 				if (eventStatus.equals("1") ) {
 
+					// One request per card: event() sets it back once the result is shown.
+					GUAGUALE = false;
 					String urlerase = getResources().getString(R.string.event_api) + "guaguale";
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userId", userId);
@@ -322,6 +324,7 @@ public class EventGJActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException e, String arg1) {
+							GUAGUALE = true;
 							UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 						}
 					});

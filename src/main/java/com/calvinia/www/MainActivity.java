@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.calvinia.updateutil.UpdateManager;
 import com.calvinia.www.adapter.ListMainAdapter;
 import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseActivity;
@@ -74,6 +75,7 @@ public class MainActivity extends BaseActivity {
         };
         mLoadingPage.show();
         setContentView(mLoadingPage);
+        new UpdateManager(this).checkUpdate();
     }
 
     protected View createSuccessView() {

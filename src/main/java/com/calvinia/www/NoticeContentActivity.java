@@ -28,6 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -123,6 +124,7 @@ public class NoticeContentActivity extends BaseActivity{
 			protected List<NoticeContentPlInfo> onload() {
 				NoticeContent_PLProtocol Pprotocol = new NoticeContent_PLProtocol(noticeId);
 				List<NoticeContentPlInfo> load;
+				if(Pdatas==null) return new ArrayList<NoticeContentPlInfo>();	// 个人消息没有评论
 				// Paging keys come from the last comment shown: noticeId 12 and last id "40" give
 				// 52 and "40". Both ids must be decimal integer strings or parseInt throws.
 				if(Pdatas.size()>0){
@@ -291,8 +293,8 @@ public class NoticeContentActivity extends BaseActivity{
 				try {
 					boolean operateSuccess = NBSJSONObjectInstrumentation.init(result).getBoolean("operateSuccess");
 					if(operateSuccess){
-						// Same plus-one display as the oppose count: "5" shows "(6)".
-						butlike.setText("点赞"+"("+(Integer.parseInt(likeString)+1)+")");
+						// Same plus-one display as the oppose count: "5" shows "(6)"; types 2 and 3 say agree.
+						butlike.setText((typeIdString.equals("1")?"点赞":"同意")+"("+(Integer.parseInt(likeString)+1)+")");
 						UiUtils.Toast("点赞成功");
 						qchc_notice();
 						tongzhidianzan.setEnabled(false);

@@ -109,6 +109,12 @@ public class NoticeListActivity extends BaseActivity {
 		return checkData(datas);
 	}
 
+	/** 个人通知是推送给该用户的消息: 详情按typeId "4"读取(PushMessage/getMessage) */
+	private List<NoticeInfo> geren(List<NoticeInfo> list) {
+		if (list != null) for (NoticeInfo info : list) info.setFianltypeId("4");
+		return list;
+	}
+
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -134,9 +140,8 @@ public class NoticeListActivity extends BaseActivity {
 					List<NoticeInfo> list;
 					if(datas.size()>0){
 						// After a tab switch, paging passes the parsed last final notice id
-						// instead of the list size, and appends the new page to datas itself.
+						// instead of the list size. The adapter appends the page.
 						list = (List<NoticeInfo>) protocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId());
-						datas.addAll(list);
 					}else if(datas.size()==0){
 						list = datas;
 					}else{
@@ -153,7 +158,7 @@ public class NoticeListActivity extends BaseActivity {
 				UiUtils.cleanlist(datas,NoticeAdapter,listview);	
 			}
 			NoticeQiTaProtocol NoticeGProtocol = new NoticeQiTaProtocol(userId);
-			datas = (List<NoticeInfo>) NoticeGProtocol.load(0,0, "");
+			datas = geren((List<NoticeInfo>) NoticeGProtocol.load(0,0, ""));
 			
 			NoticeAdapter = new ListNoticeAdapter(datas,listview) {
 				@Override
@@ -161,8 +166,7 @@ public class NoticeListActivity extends BaseActivity {
 					NoticeQiTaProtocol Gprotocol= new NoticeQiTaProtocol(NoticeListActivity.this.userId);
 					List<NoticeInfo> list;
 					if(datas.size()>0){
-						list = (List<NoticeInfo>) Gprotocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId());
-						datas.addAll(list);
+						list = geren((List<NoticeInfo>) Gprotocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId()));
 					}else if(datas.size()==0){
 						list = datas;
 					}else{

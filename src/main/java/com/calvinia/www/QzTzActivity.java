@@ -271,15 +271,14 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
     }
 
     public boolean onQueryTextSubmit(String query) {
-        UiUtils.kq_loadingDialog(this);
         like = likeTitle;
         // slx is reset so paging of a new search result can start again after an earlier search
         // ran out.
         slx = true;
-        // A search is sent only when the current list exists and is not empty. Otherwise the
-        // loading dialog opened above stays up.
+        // A search is sent only when the current list exists and is not empty.
         if (datas != null) {
             if (datas.size() > 0) {
+                UiUtils.kq_loadingDialog(this);
                 // The old rows are cleared before the search results arrive.
                 UiUtils.cleanlist(datas, ListQzTzdapter, listview);
                 searchCard(like, "");

@@ -255,7 +255,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 							web_tijiaoActivity.class);
 					bundle.putString("typeId",typeId);
 					bundle.putString("name",name);
-					bundle.putString("url",url);
 					intent.putExtras(bundle);
 					UiUtils.startActivity(intent);
 					finish();

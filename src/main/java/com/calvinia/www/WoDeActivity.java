@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.domain.JiFenInfo;
+import com.calvinia.www.manager.ThreadManager;
 import com.calvinia.www.tools.FileUtils;
 import com.calvinia.www.tools.PrefUtils;
 import com.calvinia.www.tools.UiUtils;
@@ -370,10 +371,16 @@ public class WoDeActivity extends BaseActivity {
 									JSONObject jsonObject2 = jsonObject.getJSONObject("typeList");
 									String msg = jsonObject.getString("message")+ "。" + "+" + jsonObject2.getString("value");
 									UiUtils.Toast(msg);
-									JiFenInfo datas = jifen();
-									if (null != datas) {
-										jifen.setText(":" + datas.getIntegral());
-									}
+									ThreadManager.getInstance().createLongPool().execute(new Runnable() {
+										public void run() {
+											final JiFenInfo datas = jifen();
+											if (null != datas) UiUtils.runOnUiThread(new Runnable() {
+												public void run() {
+													jifen.setText(":" + datas.getIntegral());
+												}
+											});
+										}
+									});
 								}else{
 									UiUtils.Toast(jsonObject.getString("message"));
 								}

@@ -114,13 +114,13 @@ public class WuYeTS_LS_ContentActivity extends BaseActivity{
 		sl_zgsj = (TextView)view.findViewById(R.id.sl_zgsj);
 		sl_zgfzr = (TextView)view.findViewById(R.id.sl_zgfzr);
 		sl_zryj = (TextView)view.findViewById(R.id.sl_zryj);
-		show();
+		show(view);
 		// 设置标题栏
 		titlebar_left.setOnClickListener(this);
 		return view;
 	}
 	
-	private void show(){
+	private void show(View view){
 		
 		//获取意见建议中提交人的所在楼号房间号，没有责直接用
 		getBuilding();
@@ -139,9 +139,9 @@ public class WuYeTS_LS_ContentActivity extends BaseActivity{
 		sl_zhuangtai.setText(statesString);
 		// 受理之后才能看否决或接受整改
 		if (stateInt == 2) {
-			findViewById(R.id.ll_hide).setVisibility(View.VISIBLE);
-			Button accept = (Button) findViewById(R.id.feedback_accept);
-			Button reject = (Button) findViewById(R.id.feedback_reject);
+			view.findViewById(R.id.ll_hide).setVisibility(View.VISIBLE);
+			Button accept = (Button) view.findViewById(R.id.feedback_accept);
+			Button reject = (Button) view.findViewById(R.id.feedback_reject);
 			
 			// One listener serves both buttons. The clicked view's id picks the dialog text and
 			// the accepted flag, and the confirm button passes that flag to handleFeedback.

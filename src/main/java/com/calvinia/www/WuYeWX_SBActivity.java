@@ -107,7 +107,8 @@ public class WuYeWX_SBActivity extends BaseActivity {
 		}
 		// createSuccessView passes both this list and the scope list to the holders, so both are
 		// filled here. checkData decides the page state from this list only.
-		datas=(List<TypeInfo>) new WY_WXSBTypeProtocol().load(0, 0, "");
+		// Page 1 names the cache types1: the complaint types are cached as types0.
+		datas=(List<TypeInfo>) new WY_WXSBTypeProtocol().load(0, 1, "");
 		return checkData(datas);
 	}
 

@@ -118,6 +118,7 @@ public class ZhaoshangfwActivity extends BaseActivity {
 			bundle.putString("url", 
 					UiUtils.getContext().getString(R.string.gjdmysq_index)+"2");
 			bundle.putString("name", UiUtils.getContext().getString(R.string.s_gszc));
+			bundle.putString("typeId", "2");
 			zcmh.putExtras(bundle);
 			UiUtils.startActivity(zcmh);
 		    break;

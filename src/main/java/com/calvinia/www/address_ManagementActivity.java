@@ -73,8 +73,8 @@ public class address_ManagementActivity extends BaseActivity {
 	protected LoadingPage.LoadResult load() {
 		AddressProtocol protocol = new AddressProtocol(userId);
 		datas = protocol.load(0, 0, "");
-		// checkData turns the fetched list into the result the loading page shows.
-		return checkData(datas);
+		// An empty list still shows the screen, so that a first address can be added.
+		return datas == null ? LoadingPage.LoadResult.error : LoadingPage.LoadResult.success;
 	}
 
 

@@ -49,6 +49,7 @@ public abstract class ListShangQuanDianPuAdapter extends DefaultAdapter<ShangQua
 			// The address is passed exactly as the item holds it, unlike ListYuanQuDianPuAdapter,
 			// which builds its address.
 			bundle.putString("url", Info.getaUrl());
+			bundle.putString("typeId", Info.getId());
 			intent.putExtras(bundle);
 			UiUtils.startActivity(intent); 
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calvinia.www.R;
 import com.calvinia.www.WebActivity;
 import com.calvinia.www.domain.YuanQuDianPuInfo;
 import com.calvinia.www.holder.BaseHolder;
@@ -46,7 +47,7 @@ public abstract class ListYuanQuDianPuAdapter extends DefaultAdapter<YuanQuDianP
 			bundle.putString("name", Info.getName());
 			// Built as base + id + "/" + range + "/5". For example, id "12" and range "3" end in
 			// "webShop/12/3/5". A null part becomes "null" in the path.
-			bundle.putString("url", "http://203.0.113.10/handyService/api/webShop/"+Info.getId()+"/"+Info.getRange()+"/5");
+			bundle.putString("url", UiUtils.getContext().getString(R.string.webShop)+Info.getId()+"/"+Info.getRange()+"/5");
 			// The id is sent a second time under "typeId".
 			bundle.putString("typeId", Info.getId());
 			intent.putExtras(bundle);

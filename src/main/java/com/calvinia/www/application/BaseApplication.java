@@ -9,6 +9,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.meiqia.core.MQManager;
 import com.meiqia.core.callback.OnInitCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -165,6 +167,9 @@ public class BaseApplication extends Application {
             public void onSuccess(String clientId) {
             }
         });
+
+        // 图片加载(xguserinfoActivity用)
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         // onCreate runs once in every process of the app. RongIM is initialised only in the main
         // process (named like the package) or in the "io.rong.push" process. If the current

@@ -213,15 +213,16 @@ public class BaseEvent {
 
 
     /**
-     * The list is stored by reference and passed to show() as is, with no empty check, unlike
-     * BaseBanner.ImgData.
+     * The list is stored by reference; like BaseBanner.ImgData, an empty list shows nothing, so
+     * touches stay ignored.
      */
     public void ImgData(List<EventInfo> result) {
         //保存服务器发送过来的数据集合
         data = result;
 
         //显示数据
-        show();
+        if (result.size() > 0)
+            show();
     }
 
 

@@ -27,6 +27,10 @@ public class ShangQuanDianPuInfo {
         this.isindex = isindex;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -158,6 +158,7 @@ public class FragmentFuWu extends BaseFragment {
 				public void onFailure(HttpException error, String msg) {
 
 					UiUtils.gb_loadingDialog();
+					listview.onRefreshComplete(false);
 					UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 
 				}

@@ -157,6 +157,7 @@ public class FragmentQuanTi extends BaseFragment {
 			public void onFailure(HttpException error, String msg) {
 
 				UiUtils.gb_loadingDialog();
+				listview.onRefreshComplete(false);
 				UiUtils.Toast(UiUtils.getContext().getString(
 						R.string.wlyc));
 

@@ -47,9 +47,10 @@ public class QzContentProtocol extends BaseProtocol<QzTzInfo> {
             String date = jsonObject1.getString("date");
             String userId = jsonObject1.getString("userId");
             // Same argument layout as the list items in QzTzProtocol, with the reply count and
-            // frange slots set to null because they are not read here.
+            // frange slots set to null because they are not read here; the poster is also the
+            // htUserId that a reply notifies.
             info = new QzTzInfo(sendCardId, nickName, firstTopiceTitle, null, pageView, path_thu, path, date,
-                    cardContent, title, userId, null);
+                    cardContent, title, userId, null, userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

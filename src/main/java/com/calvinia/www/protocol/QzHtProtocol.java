@@ -45,14 +45,11 @@ public class QzHtProtocol extends BaseProtocol<List<QzHtInfo>> {
                 String followCardId = jsonObject1.getString("followCardId");
                 String followCardContent = jsonObject1.getString("followCardContent");
                 String date = jsonObject1.getString("date");
-                // The value is not stored, but getString still throws if "path" is absent, failing
-                // the whole parse.
-                jsonObject1.getString("path");
+                String path = jsonObject1.getString("path");
                 String path_thu = jsonObject1.getString("path_thu");
-                // followCardId fills two constructor slots and path_thu fills two, so each pair
-                // always holds the same value.
+                // followCardId fills both id slots.
                 QzHtInfo info = new QzHtInfo(title, firstFollowTitle, date, followCardContent, followCardId, followCardId,
-                        path_thu, path_thu, userId);
+                        path_thu, path, userId);
                 qzHtProtocols.add(info);
             }
 

@@ -1,0 +1,27 @@
+package com.calvinia.www;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvinia.www.tools.PrefUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 极光推送的通知: 收到时未读数isYuandianSize加一(首页的小红点), 点开时打开通知列表
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+			String size = PrefUtils.getString(context, "isYuandianSize", null);
+			PrefUtils.setString(context, "isYuandianSize", (size == null ? 1 : Integer.parseInt(size) + 1) + "");
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			Intent i = new Intent(context, NoticeListActivity.class);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		}
+	}
+}
