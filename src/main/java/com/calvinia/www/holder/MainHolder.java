@@ -324,7 +324,8 @@ public class MainHolder extends BaseHolder<ArrayList<Map<Object, Object>>> imple
 			// WebActivity.
 			bundle.putString("url",  UiUtils.getContext().getString(R.string.gjdmysq_index) + "2");
 			bundle.putString("name",  UiUtils.getContext().getString(R.string.s_gszc));
-			// The extra keys "url" and "name" must match the keys WebActivity reads.
+			bundle.putString("typeId", "2");
+			// The extra keys "url", "name" and "typeId" must match the keys WebActivity reads.
 			intent.putExtras(bundle);
 			UiUtils.startActivity(intent);
 			break;

@@ -309,19 +309,16 @@ public class UiUtils {
 
 	/** 积分变动: 地址由调用者拼好(integral/changeIntegral/类型/用户id) */
 	public static void jifen(String url, HttpUtils httpUtils, Context context) {
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
+		post(url, httpUtils);
 	}
 
 	/** 回复通知: 地址由调用者拼好(pushNotice/?type=...) */
 	public static void Tz(String url, HttpUtils httpUtils, Context context) {
+		post(url, httpUtils);
+	}
+
+	/** POST到url, 不读回复 */
+	private static void post(String url, HttpUtils httpUtils) {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
