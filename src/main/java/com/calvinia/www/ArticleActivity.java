@@ -160,6 +160,7 @@ public class ArticleActivity extends BaseActivity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					UiUtils.gb_loadingDialog();
+					listview.onRefreshComplete(false);
 					UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 				}
 			});

@@ -175,6 +175,7 @@ public class BbangActivity extends BaseActivity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					UiUtils.gb_loadingDialog();
+					listview.onRefreshComplete(false);
 					UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 				}
 			});

@@ -194,6 +194,7 @@ public class MzTuijianActivity extends BaseActivity{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							UiUtils.gb_loadingDialog();
+							listview.onRefreshComplete(false);
 							UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 						}
 					});

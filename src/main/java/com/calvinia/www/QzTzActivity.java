@@ -216,6 +216,7 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             UiUtils.gb_loadingDialog();
+                            listview.onRefreshComplete(false);
                             UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
                         }
                     });

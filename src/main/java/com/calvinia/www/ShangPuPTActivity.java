@@ -149,8 +149,8 @@ public class ShangPuPTActivity extends BaseActivity {
 								e.printStackTrace();
 							} finally {
 								// This is in finally so the dialog closes and the refresh header
-								// resets whether parsing succeeded or threw. onFailure only closes
-								// the dialog.
+								// resets whether parsing succeeded or threw. onFailure does the same
+								// for network errors.
 								UiUtils.gb_loadingDialog();
 								listview.onRefreshComplete(false);
 							}
@@ -159,6 +159,7 @@ public class ShangPuPTActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							UiUtils.gb_loadingDialog();
+							listview.onRefreshComplete(false);
 							UiUtils.Toast(UiUtils.getContext().getString(
 									R.string.wlyc));
 						}

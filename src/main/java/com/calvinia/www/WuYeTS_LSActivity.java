@@ -217,6 +217,7 @@ public class WuYeTS_LSActivity extends BaseActivity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					UiUtils.gb_loadingDialog();
+					listview.onRefreshComplete(false);
 					UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 				}
 			});

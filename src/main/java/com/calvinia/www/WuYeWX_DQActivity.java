@@ -253,6 +253,7 @@ public class WuYeWX_DQActivity extends BaseActivity {
 								// On a network failure the dialog closes and the error toast
 								// shows. The previous list stays in place.
 								UiUtils.gb_loadingDialog();
+								listview.onRefreshComplete(false);
 								UiUtils.Toast(UiUtils.getContext().getString(
 										R.string.wlyc));
 							}

@@ -180,6 +180,7 @@ public class WuYeWX_LSActivity extends BaseActivity{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							UiUtils.gb_loadingDialog();
+							listview.onRefreshComplete(false);
 							UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 						}
 					});

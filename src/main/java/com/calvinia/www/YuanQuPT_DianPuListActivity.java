@@ -208,6 +208,7 @@ public class YuanQuPT_DianPuListActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							UiUtils.gb_loadingDialog();
+							listview.onRefreshComplete(false);
 							UiUtils.Toast(UiUtils.getContext().getString(
 									R.string.wlyc));
 
