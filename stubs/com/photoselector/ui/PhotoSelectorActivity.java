@@ -42,6 +42,16 @@ public class PhotoSelectorActivity extends Activity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         max = getIntent().getIntExtra(KEY_MAX, 1);
+        // The photos already chosen (extra "selected") stay chosen: the answer is the whole selection.
+        @SuppressWarnings("unchecked")
+        List<PhotoModel> given = (List<PhotoModel>) getIntent().getSerializableExtra("selected");
+        if (given != null) {
+            for (PhotoModel p : given) {
+                if (p.getOriginalPath() != null && new File(p.getOriginalPath()).isFile()) {
+                    selected.add(p);
+                }
+            }
+        }
 
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));

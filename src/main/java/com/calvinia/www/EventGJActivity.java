@@ -317,6 +317,7 @@ public class EventGJActivity extends BaseActivity {
 								}
 
 							} catch (JSONException e) {
+								GUAGUALE = true;
 								e.printStackTrace();
 							}
 

@@ -119,7 +119,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	/**
 	 * 识别一帧预览（NV21格式，前width*height字节是亮度）。没有二维码就继续扫。
 	 */
-	public void handleFrame(byte[] data, int width, int height) {
+	private void handleFrame(byte[] data, int width, int height) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
 		Result result;
 		try {

@@ -96,8 +96,8 @@ public class ZhaoshangfwActivity extends BaseActivity {
 		// Trace enter and exit wrap the switch; every case breaks, so the exit call is reached
 		// unless a case throws.
 		NBSEventTraceEngine.onClickEventEnter(view,this);
-		// A fresh Bundle per click. WebActivity cases put "url" and "name", and ArticleActivity
-		// cases put "typeId" and "name".
+		// A fresh Bundle per click. WebActivity cases put "url" and "name" (the form page also
+		// "typeId"), and ArticleActivity cases put "typeId" and "name".
 		Bundle bundle=new Bundle();
 		switch (view.getId()) {
 		// 直接关闭

@@ -14,7 +14,7 @@ import com.calvinia.www.tools.UiUtils;
 import java.util.List;
 
 /**
- * Shop list. Tapping a row opens WebActivity with the item's name and its aUrl.
+ * Shop list. Tapping a row opens WebActivity with the item's name, its aUrl and its id as typeId.
  */
 public abstract class ListShangQuanDianPuAdapter extends DefaultAdapter<ShangQuanDianPuInfo> {
 	private int position;

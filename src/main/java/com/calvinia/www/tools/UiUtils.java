@@ -169,7 +169,7 @@ public class UiUtils {
 	}
 
 	/**
-	 * 选择图片的方式: 相册(PhotoSelectorActivity, 请求码1001, 最多max张)或拍照(存到Util.cameraFile, 请求码10002)
+	 * 选择图片的方式: 相册(PhotoSelectorActivity, 请求码1001, 最多max张, 从已选的selected开始)或拍照(存到Util.cameraFile, 请求码10002)
 	 */
 	public static void showChooseIMG_WAYDialog(ArrayList<PhotoModel> selected, final int max, final Activity activity) {
 		String[] items = { "拍照", "从相册选择" };
@@ -186,6 +186,7 @@ public class UiUtils {
 				} else {
 					Intent intent = new Intent(activity, PhotoSelectorActivity.class);
 					intent.putExtra(PhotoSelectorActivity.KEY_MAX, max);
+					intent.putExtra("selected", selected);
 					activity.startActivityForResult(intent, 1001);
 				}
 			}

@@ -9,15 +9,7 @@ import android.widget.ListView;
  */
 public class BaseListView extends ListView {
 
-	public BaseListView(Context context) {
-		super(context);
-	}
-
 	public BaseListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BaseListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

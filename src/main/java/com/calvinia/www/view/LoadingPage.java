@@ -43,12 +43,6 @@ public abstract class LoadingPage extends FrameLayout {
 		TextView error = new TextView(getContext());
 		error.setText(R.string.wlyc);
 		error.setGravity(Gravity.CENTER);
-		error.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				show();
-			}
-		});
 		errorView = error;
 		addView(errorView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

@@ -33,18 +33,8 @@ public class RefreshListView extends ListView {
 		void onRefresh();
 	}
 
-	public RefreshListView(Context context) {
-		super(context);
-		initHeader(context);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHeader(context);
-	}
-
-	public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initHeader(context);
 	}
 

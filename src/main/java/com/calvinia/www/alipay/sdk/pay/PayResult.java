@@ -7,7 +7,6 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		for (String resultParam : rawResult.split(";")) {
@@ -15,8 +14,6 @@ public class PayResult {
 				resultStatus = getValue(resultParam, "resultStatus");
 			} else if (resultParam.startsWith("result=")) {
 				result = getValue(resultParam, "result");
-			} else if (resultParam.startsWith("memo=")) {
-				memo = getValue(resultParam, "memo");
 			}
 		}
 	}
@@ -28,10 +25,6 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
