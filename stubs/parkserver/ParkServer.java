@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * One HTTP server on 127.0.0.1. Every table lives in one JSONObject seeded from the seed file
- * (system property park.seed, default stubs/parkserver/seed.json); "{base}" in that file becomes
+ * stubs/parkserver/seed.json; "{base}" in that file becomes
  * this server's address. The areas (Accounts, Notices, Forum, Assist, Events, Property, Park)
  * register their routes here.
  */
@@ -76,18 +76,15 @@ public class ParkServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private int uploads;
 
+    /** Listens on the port of system property park.port (default 28086). */
     public static ParkServer start() throws IOException {
-        return start(Integer.getInteger("park.port", 28086));
-    }
-
-    public static ParkServer start(int port) throws IOException {
-        return new ParkServer(port);
+        return new ParkServer(Integer.getInteger("park.port", 28086));
     }
 
     private ParkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("park.seed", "stubs/parkserver/seed.json"))),
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/parkserver/seed.json")),
                 StandardCharsets.UTF_8);
         try {
             db = new JSONObject(seed.replace("{base}", base));

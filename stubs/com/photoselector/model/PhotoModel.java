@@ -21,10 +21,6 @@ public class PhotoModel implements Serializable {
         this.originalPath = originalPath;
     }
 
-    public boolean isChecked() {
-        return isChecked;
-    }
-
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
     }

@@ -19,14 +19,10 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
 
-    private static Context context;
-    private static String token;
-
     /** Newest first, one entry per target. */
     private static final List<Conversation> conversations = new ArrayList<Conversation>();
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static RongIM getInstance() {
@@ -35,7 +31,6 @@ public class RongIM {
 
     /** The token stands for the user here: with no chat server, it is also the id reported as connected. */
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
-        RongIM.token = token;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

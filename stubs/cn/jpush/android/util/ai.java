@@ -1,9 +1,9 @@
-// Stand-in for a JPush SDK internal string check (cn.jpush.android.util.ai) called by location/i.
+// Stand-in for a JPush SDK internal string check (cn.jpush.android.util.ai) called by location/i: is it empty.
 package cn.jpush.android.util;
 
 public final class ai {
 
     public static boolean a(String s) {
-        return false;
+        return s == null || s.length() == 0;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: WeChat is not installed here, so nothing is sent or handled.
+// Stand-in for the WeChat SDK's WXAPIFactory: WeChat is not installed here, so nothing is sent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 public class WXAPIFactory {
 
@@ -14,17 +13,7 @@ public class WXAPIFactory {
             }
 
             @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            @Override
             public boolean sendReq(BaseReq req) {
-                return false;
-            }
-
-            @Override
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
         };
