@@ -57,13 +57,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	/** null为加载失败, 空集合为没有数据, 否则成功 */
 	protected LoadingPage.LoadResult checkData(List datas) {
-		if (datas == null) {
-			return LoadingPage.LoadResult.error;
-		} else if (datas.size() == 0) {
-			return LoadingPage.LoadResult.empty;
-		} else {
-			return LoadingPage.LoadResult.success;
-		}
+		return LoadingPage.LoadResult.of(datas);
 	}
 
 	@Override

@@ -112,5 +112,16 @@ public abstract class LoadingPage extends FrameLayout {
 		int getValue() {
 			return value;
 		}
+
+		/** null为加载失败, 空集合为没有数据, 否则成功 */
+		public static LoadResult of(java.util.List<?> datas) {
+			if (datas == null) {
+				return error;
+			} else if (datas.size() == 0) {
+				return empty;
+			} else {
+				return success;
+			}
+		}
 	}
 }
