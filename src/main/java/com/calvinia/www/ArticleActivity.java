@@ -183,12 +183,12 @@ public class ArticleActivity extends BaseActivity {
 	}
 
 	/**
-	 * The type id goes to the protocol in both int and string form. checkData turns the result
-	 * into the page state.
+	 * The type id goes to the protocol and names its cache page. This is a first page, so s is "".
+	 * checkData turns the result into the page state.
 	 */
 	protected LoadingPage.LoadResult load() {
 		ArticleProtocol protocol = new ArticleProtocol(ArticeTypeId);
-		datas = (List<ArticleInfo>) protocol.load(0, Integer.parseInt(ArticeTypeId), ArticeTypeId);
+		datas = (List<ArticleInfo>) protocol.load(0, Integer.parseInt(ArticeTypeId), "");
 		return checkData(datas);
 	}
 

@@ -145,6 +145,23 @@ public class NoticesTest extends ServerCase {
     }
 
     @Test
+    public void loadMoreOfTwoTabsShowsEachTabsOwnRows() throws Exception {
+        for (int i = 1; i <= 10; i++)
+            server.rows("notices").put(new JSONObject().put("id", String.valueOf(20 + i)).put("communityId", "5")
+                    .put("typeId", "96").put("style", "1").put("title", "宣传" + i).put("content", "x").put("createDate", "2016-06-01"));
+        loginAs("1");
+        NoticeActivity a = start(to(NoticeActivity.class));
+        a.findViewById(R.id.notice_xc).performClick();
+        ListView xc = tab(1);
+        more(xc, 12);
+        assertEquals("宣传通知一", titles(xc).get(11));
+        a.findViewById(R.id.notice_fh).performClick();
+        ListView fh = tab(0);
+        more(fh, 12);
+        assertEquals("孵化通知第1期", titles(fh).get(11));
+    }
+
+    @Test
     public void refreshFailureSaysSoAndEndsThePullDown() throws Exception {
         loginAs("1");
         start(to(NoticeActivity.class));

@@ -18,7 +18,7 @@ import java.io.StringWriter;
 
 /**
  * Base for request classes. Subclasses supply the base URL, method key, body params and parser.
- * load answers from a per-key, per-page file cache and falls back to the network.
+ * load answers a first page from a per-key, per-page file cache and falls back to the network.
  */
 public abstract class BaseProtocol<T> {
     protected HttpUtils utils = new HttpUtils();
@@ -40,12 +40,15 @@ public abstract class BaseProtocol<T> {
      * fetches nothing. sendSync blocks, so call this off the UI thread.
      */
     public T load(int index, int page, String s) {
-        json = loadLocal(page);
+        // A load-more request (non-empty s) goes to the server and is not kept: its page number
+        // can be another list's page under the same key.
+        boolean more = !"".equals(s);
+        json = more ? null : loadLocal(page);
         if (json == null) {
             json = loadServer(index, page, s);
             // "getEventAll" responses are never cached, so every load of that key goes to the
             // server.
-            if (json != null && !getKey().equals("getEventAll"))
+            if (json != null && !more && !getKey().equals("getEventAll"))
                 saveLocal(json, page);
         }
         // Returns null when neither the cache nor the server gave any text. The result can also be
