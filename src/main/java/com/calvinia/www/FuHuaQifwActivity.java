@@ -159,8 +159,8 @@ public class FuHuaQifwActivity extends BaseActivity {
 			UiUtils.startActivity(intent_dg_wz);
 			break;
 		case R.id.rl_i17_d3:
-			// A logged-out user goes to LoginActivity with a plain start and no result. This
-			// screen does not refresh userId when the user returns.
+			// A logged-out user goes to LoginActivity with a plain start and no result. userId is
+			// read again when the user returns.
 			if(userId==null){
 				intent_dg_wz = new Intent(UiUtils.getContext(),LoginActivity.class);
 				UiUtils.startActivity(intent_dg_wz);

@@ -9,6 +9,7 @@ import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.domain.BanNerInfo;
 import com.calvinia.www.domain.NoticeInfo;
 import com.calvinia.www.holder.NoticeHeaderHolder;
+import com.calvinia.www.manager.ThreadManager;
 import com.calvinia.www.protocol.BanNerProtocol;
 import com.calvinia.www.protocol.NoticeQiTaProtocol;
 import com.calvinia.www.protocol.NoticeQuanTiProtocol;
@@ -126,13 +127,39 @@ public class NoticeListActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tongzhi_quanti://全体通知
-			// The old rows are cleared through cleanlist before datas is replaced and a fresh
-			// adapter is set.
-			if(datas!=null&&datas.size()>0){
-				UiUtils.cleanlist(datas,NoticeAdapter,listview);	
-			}
-			NoticeQuanTiProtocol NoticeQTProtocol = new NoticeQuanTiProtocol();
-			datas = (List<NoticeInfo>) NoticeQTProtocol.load(0,0, "");
+		case R.id.tongzhi_geren://个人通知
+			// The list is fetched off the UI thread, as LoadingPage does, and shown on it.
+			final int id = v.getId();
+			ThreadManager.getInstance().createLongPool().execute(new Runnable() {
+				@Override
+				public void run() {
+					final List<NoticeInfo> list = id == R.id.tongzhi_quanti
+							? (List<NoticeInfo>) new NoticeQuanTiProtocol().load(0, 0, "")
+							: geren((List<NoticeInfo>) new NoticeQiTaProtocol(userId).load(0, 0, ""));
+					UiUtils.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showList(id, list);
+						}
+					});
+				}
+			});
+			break;
+		default:
+			break;
+		}
+		NBSEventTraceEngine.onClickEventExit();
+	}
+
+	/** Shows the list that a 全体 or 个人 tap fetched. */
+	private void showList(int id, List<NoticeInfo> fetched) {
+		// The old rows are cleared through cleanlist before datas is replaced and a fresh
+		// adapter is set.
+		if(datas!=null&&datas.size()>0){
+			UiUtils.cleanlist(datas,NoticeAdapter,listview);	
+		}
+		datas = fetched;
+		if (id == R.id.tongzhi_quanti) {
 			NoticeAdapter = new ListNoticeAdapter(datas,listview) {
 				@Override
 				protected List<NoticeInfo> onload() {
@@ -150,16 +177,7 @@ public class NoticeListActivity extends BaseActivity {
 					return list;
 				}
 			};
-			listview.setAdapter(NoticeAdapter);
-			
-			break;
-		case R.id.tongzhi_geren://个人通知
-			if(datas!=null&&datas.size()>0){
-				UiUtils.cleanlist(datas,NoticeAdapter,listview);	
-			}
-			NoticeQiTaProtocol NoticeGProtocol = new NoticeQiTaProtocol(userId);
-			datas = geren((List<NoticeInfo>) NoticeGProtocol.load(0,0, ""));
-			
+		} else {
 			NoticeAdapter = new ListNoticeAdapter(datas,listview) {
 				@Override
 				protected List<NoticeInfo> onload() {
@@ -175,11 +193,7 @@ public class NoticeListActivity extends BaseActivity {
 					return list;
 				}
 			};
-			listview.setAdapter(NoticeAdapter);
-			break;
-		default:
-			break;
 		}
-		NBSEventTraceEngine.onClickEventExit();
+		listview.setAdapter(NoticeAdapter);
 	}
 }

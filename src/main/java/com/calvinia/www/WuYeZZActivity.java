@@ -175,7 +175,7 @@ public class WuYeZZActivity extends BaseActivity implements AdapterView.OnItemSe
 									PrefUtils.setString(UiUtils.getContext(),
 											"buildingId", BuildId);
 									PrefUtils.setString(UiUtils.getContext(),
-											"roomId", roomId);
+											"roomId", TypeHolderRoom.getType());
 									UiUtils.Toast("提交成功!");
 									finish();
 								} else {

@@ -26,6 +26,7 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +173,19 @@ public class AccountsTest extends ServerCase {
         assertEquals(a.getString(R.string.w_denglu), denglu.getText().toString());
         assertEquals(":0", points.getText().toString());
         waitFor(() -> !row("users", "id", "1").has("registrationId"));
+    }
+
+    @Test
+    public void aGateOpensItsScreenOnceTheUserLoggedInFromIt() throws Exception {
+        ActivityController<FuHuaQifwActivity> c = Robolectric.buildActivity(FuHuaQifwActivity.class).setup();
+        waitFor(() -> c.get().findViewById(R.id.rl_i17_d3) != null);
+        submit(c.get(), R.id.rl_i17_d3);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        c.pause();
+        waitFor(login("13800000001", "123456")::isFinishing);
+        c.resume();
+        submit(c.get(), R.id.rl_i17_d3);
+        assertEquals(NoticeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

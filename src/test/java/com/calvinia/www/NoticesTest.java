@@ -256,6 +256,22 @@ public class NoticesTest extends ServerCase {
     }
 
     @Test
+    public void aMessagePushedWhileTheListIsOpenShowsUnderPersonal() throws Exception {
+        loginAs("1");
+        Activity list = start(to(NoticeListActivity.class));
+        waitFor(() -> list.findViewById(R.id.tongzhi_geren) != null);
+        UiUtils.Tz(ctx.getString(R.string.util_api) + "pushNotice/?type=hf_c&communityId=0&userId=1&noticeId=3&frange=1",
+                new HttpUtils(), ctx);
+        waitFor(() -> server.rows("messages").length() == 2);
+        ctx.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory("com.calvinia.www")
+                .setPackage(ctx.getPackageName()), Manifest.permission.JPUSH_MESSAGE);
+        settle();
+        list.findViewById(R.id.tongzhi_geren).performClick();
+        ListView lv = list.findViewById(R.id.ListView);
+        waitFor(() -> titles(lv).toString().equals("[您的帖子有了新回复, 物业费缴纳提醒]"));
+    }
+
+    @Test
     public void pushCountsUpOpensTheListAndTheMessageTakesFeedback() throws Exception {
         loginAs("1");
         UiUtils.Tz(ctx.getString(R.string.util_api) + "pushNotice/?type=hf_c&communityId=0&userId=1&noticeId=3&frange=1",
@@ -280,12 +296,14 @@ public class NoticesTest extends ServerCase {
         ListView lv = list.findViewById(R.id.ListView);
         assertEquals(10, titles(lv).size());
         assertTrue(screen(list).contains(ctx.getString(R.string.la_grtz)));
+        Object before = lv.getAdapter();
         list.findViewById(R.id.tongzhi_quanti).performClick();
+        waitFor(() -> lv.getAdapter() != before);
         more(lv, 20);
         assertEquals(20, titles(lv).size());
 
         list.findViewById(R.id.tongzhi_geren).performClick();
-        assertEquals("[您的帖子有了新回复, 物业费缴纳提醒]", titles(lv).toString());
+        waitFor(() -> titles(lv).toString().equals("[您的帖子有了新回复, 物业费缴纳提醒]"));
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent msg = nextStarted();
         assertEquals("4", msg.getStringExtra("typeId"));

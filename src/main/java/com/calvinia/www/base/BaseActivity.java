@@ -50,6 +50,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		activity = this;
+		// 从登录界面返回后userId已变
+		userId = PrefUtils.getString(this, "userId", null);
 	}
 
 	protected void initView() {
