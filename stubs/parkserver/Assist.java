@@ -24,8 +24,8 @@ final class Assist {
         });
         s.route("assist/api/followAssist", r -> new JSONObject().put("followAssistList",
                 ParkServer.page(ParkServer.sortById(s.where("assistReplies", "assistId", r.s("assistId")), false), r.s("row"),
-                        f -> names(s, ParkServer.pick(f, "id", "content", "date", "communityId", "assistId", "userId"),
-                                f.optString("userId")))));
+                        f -> s.names(ParkServer.pick(f, "id", "content", "date", "communityId", "assistId", "userId"),
+                                "username", f.optString("userId")))));
         s.route("assist/api/getType", r -> new JSONObject().put("typeList",
                 ParkServer.map(ParkServer.sortById(s.all("assistTypes"), false), t -> ParkServer.pick(t, "name", "id"))));
         s.route("assist/api/setAssistByNcName", r -> {
@@ -53,12 +53,6 @@ final class Assist {
                 "status", "record", "userId");
         JSONObject type = s.byId("assistTypes", a.optString("typeId"));
         ParkServer.set(o, "typeName", type == null ? "" : type.optString("name"));
-        return names(s, o, a.optString("userId"));
-    }
-
-    static JSONObject names(ParkServer s, JSONObject o, String userId) {
-        JSONObject u = s.user(userId);
-        ParkServer.set(o, "username", u == null ? "" : u.optString("realName"));
-        return ParkServer.set(o, "nickName", u == null ? "" : u.optString("nickName"));
+        return s.names(o, "username", a.optString("userId"));
     }
 }

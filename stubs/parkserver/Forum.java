@@ -50,7 +50,7 @@ final class Forum {
                 ParkServer.page(ParkServer.sortById(s.where("replies", "sendCardId", r.s("sendCardId")), false), r.s("row"), f -> {
                     JSONObject o = ParkServer.pick(f, "userId", "followCardContent", "date", "path", "path_thu");
                     ParkServer.set(o, "followCardId", f.optString("id"));
-                    return names(s, o, f.optString("userId"));
+                    return s.names(o, "userName", f.optString("userId"));
                 })));
         s.route("lt/index/sendCardByNcName", r -> {
             JSONObject plate = s.byId("plates", r.p("plateId"));
@@ -91,13 +91,6 @@ final class Forum {
         ParkServer.set(o, "count(*)", String.valueOf(replies(s, t)));
         JSONObject plate = s.byId("plates", t.optString("plateId"));
         ParkServer.set(o, "frange", plate == null ? "" : plate.optString("frange"));
-        return names(s, o, t.optString("userId"));
-    }
-
-    /** Adds userName (real name) and nickName of the user. */
-    static JSONObject names(ParkServer s, JSONObject o, String userId) {
-        JSONObject u = s.user(userId);
-        ParkServer.set(o, "userName", u == null ? "" : u.optString("realName"));
-        return ParkServer.set(o, "nickName", u == null ? "" : u.optString("nickName"));
+        return s.names(o, "userName", t.optString("userId"));
     }
 }

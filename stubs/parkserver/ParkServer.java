@@ -306,6 +306,13 @@ public class ParkServer {
         return byId("users", id);
     }
 
+    /** Adds the user's real name under realNameKey, and nickName. */
+    JSONObject names(JSONObject o, String realNameKey, String userId) {
+        JSONObject u = user(userId);
+        set(o, realNameKey, u == null ? "" : u.optString("realName"));
+        return set(o, "nickName", u == null ? "" : u.optString("nickName"));
+    }
+
     /** Adds a row with the next free numeric id. */
     JSONObject insert(String table, JSONObject row) throws JSONException {
         int max = 0;

@@ -5,15 +5,14 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.calvinia.www.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /***
  * 检查更新：向服务器查询最新版本，比当前版本新就下载安装
@@ -28,28 +27,12 @@ public class CheckForUpdateTask extends AsyncTask<String, Void, JSONObject> {
 	/** 服务器返回 {versionCode, versionName, apkName, url}，失败时为null */
 	@Override
 	protected JSONObject doInBackground(String... params) {
-		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(mContext.getString(R.string.url) + "Public/version");
-			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(10 * 1000);
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			is.close();
-			return new JSONObject(bos.toString("UTF-8"));
-		} catch (IOException | JSONException e) {
+			return new JSONObject(new HttpUtils().sendSync(HttpRequest.HttpMethod.GET,
+					mContext.getString(R.string.url) + "Public/version").readString());
+		} catch (HttpException | IOException | JSONException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

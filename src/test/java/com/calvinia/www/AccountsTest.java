@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -72,7 +71,7 @@ public class AccountsTest extends ServerCase {
 
     @Test
     public void registerSendsACodeCountsDownAndTheNewAccountLogsIn() throws Exception {
-        RegisterActivity a = show(RegisterActivity.class, null, R.id.bt_register);
+        RegisterActivity a = ready(RegisterActivity.class, null, R.id.bt_register);
         submit(a, R.id.btn_yzm, R.id.et_username, "13911112222");
         String code = code("13911112222");
         TextView yzm = a.findViewById(R.id.btn_yzm);
@@ -95,7 +94,7 @@ public class AccountsTest extends ServerCase {
 
     @Test
     public void passwordResetLetsTheNewPasswordInAndKeepsTheOldOneOut() {
-        zhPasswordActivity a = show(zhPasswordActivity.class, null, R.id.bt_register);
+        zhPasswordActivity a = ready(zhPasswordActivity.class, null, R.id.bt_register);
         submit(a, R.id.btn_yzm, R.id.et_username, "13800000001");
         submit(a, R.id.bt_register, R.id.et_yzm, code("13800000001"), R.id.et_password, "new&pw+1",
                 R.id.et_rePassword, "new&pw+1");
@@ -109,7 +108,7 @@ public class AccountsTest extends ServerCase {
 
     @Test
     public void registerAndResetCheckPhoneCodeAndPasswords() throws Exception {
-        RegisterActivity r = show(RegisterActivity.class, null, R.id.bt_register);
+        RegisterActivity r = ready(RegisterActivity.class, null, R.id.bt_register);
         submit(r, R.id.btn_yzm, R.id.et_username, "13800000002");
         waitFor(() -> "该手机号已注册".equals(toast()));
         assertNull(server.lastSms("13800000002"));
@@ -117,7 +116,7 @@ public class AccountsTest extends ServerCase {
         checkFields(r, code("13911113333"));
         assertNull(row("users", "loginName", "13911113333"));
 
-        zhPasswordActivity z = show(zhPasswordActivity.class, null, R.id.bt_register);
+        zhPasswordActivity z = ready(zhPasswordActivity.class, null, R.id.bt_register);
         submit(z, R.id.btn_yzm, R.id.et_username, "1380000000");
         assertEquals("请输入正确的手机号", toast());
         submit(z, R.id.btn_yzm, R.id.et_username, "13800000002");
@@ -144,7 +143,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void myPageShowsThePointsAndChecksInOnceADay() throws Exception {
         loginAs("1");
-        WoDeActivity a = show(WoDeActivity.class, null, R.id.jifen);
+        WoDeActivity a = ready(WoDeActivity.class, null, R.id.jifen);
         TextView points = a.findViewById(R.id.jifen);
         assertEquals(":100", points.getText().toString());
         submit(a, R.id.qiandao);
@@ -157,7 +156,7 @@ public class AccountsTest extends ServerCase {
 
     @Test
     public void myPageLogsInFromItsMenuAndLogsOut() throws Exception {
-        WoDeActivity a = show(WoDeActivity.class, null, R.id.denglu);
+        WoDeActivity a = ready(WoDeActivity.class, null, R.id.denglu);
         submit(a, R.id.dizhiguanli);
         IntentForResult go = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), go.intent.getComponent().getClassName());
@@ -191,7 +190,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void myPageMenuOpensEachScreenAndClearsTheCache() throws Exception {
         loginAs("1");
-        WoDeActivity a = show(WoDeActivity.class, null, R.id.denglu);
+        WoDeActivity a = ready(WoDeActivity.class, null, R.id.denglu);
         int[] entries = {R.id.image_over, R.id.xgxinxi, R.id.wentifankui, R.id.dizhiguanli, R.id.fatie,
                 R.id.youhuixinxi, R.id.yaoinghaoyou};
         Class<?>[] screens = {UserInfoActivity.class, xguserinfoActivity.class, fankuiActivity.class,
@@ -217,7 +216,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void profileShowsTheServersDataForTheUser() throws Exception {
         loginAs("1");
-        UserInfoActivity a = show(UserInfoActivity.class, null, R.id.userinfo_room);
+        UserInfoActivity a = ready(UserInfoActivity.class, null, R.id.userinfo_room);
         waitFor(() -> "1-101".contentEquals(((TextView) a.findViewById(R.id.userinfo_room)).getText()));
         String shown = screen(a);
         for (String s : new String[]{"13800000001", "张明", "小明", "zhangming@example.com", "天津", "创新产业园", "1号楼"})
@@ -227,7 +226,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void profileEditSavesNamesAndEmail() throws Exception {
         loginAs("1");
-        xguserinfoActivity a = show(xguserinfoActivity.class, null, R.id.submit);
+        xguserinfoActivity a = ready(xguserinfoActivity.class, null, R.id.submit);
         submit(a, R.id.submit, R.id.xgUserInfo_email1, "ming@");
         assertEquals("请输入正确的邮箱号!", toast());
         submit(a, R.id.submit, R.id.xgUserInfo_nickName, "明明", R.id.xgUserInfo_realName, "张小明",
@@ -244,7 +243,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void phoneChangeNeedsTheCodeSentToTheNewNumber() throws Exception {
         loginAs("1");
-        xguserinfoActivity a = show(xguserinfoActivity.class, null, R.id.submit);
+        xguserinfoActivity a = ready(xguserinfoActivity.class, null, R.id.submit);
         submit(a, R.id.xg_sjh);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yzm).getVisibility());
         submit(a, R.id.submit, R.id.xgUserInfo_cellphone, "1390000000");
@@ -266,7 +265,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void avatarFromTheAlbumIsUploadedAndShownOnMyPage() throws Exception {
         loginAs("1");
-        WoDeActivity w = show(WoDeActivity.class, null, R.id.xgxinxi);
+        WoDeActivity w = ready(WoDeActivity.class, null, R.id.xgxinxi);
         submit(w, R.id.xgxinxi);
         IntentForResult edit = shadowOf(w).getNextStartedActivityForResult();
         xguserinfoActivity a = Robolectric.buildActivity(xguserinfoActivity.class, edit.intent).setup().get();
@@ -289,7 +288,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
         loginAs("1");
-        xguserinfoActivity a = show(xguserinfoActivity.class, null, R.id.submit);
+        xguserinfoActivity a = ready(xguserinfoActivity.class, null, R.id.submit);
         submit(a, R.id.image_over);
         answerPicker(a, 0, null);
         submit(a, R.id.submit);
@@ -301,7 +300,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         loginAs("2");
-        address_ManagementActivity m = show(address_ManagementActivity.class, null, R.id.tv_add_address);
+        address_ManagementActivity m = ready(address_ManagementActivity.class, null, R.id.tv_add_address);
         submit(m, R.id.tv_add_address);
         address_ChakanActivity c = edit(m);
         assertEquals(View.GONE, c.findViewById(R.id.tv_delete_address).getVisibility());
@@ -330,8 +329,8 @@ public class AccountsTest extends ServerCase {
     @Test
     public void addressFormChecksItsFieldsAndShowsAFailedSave() throws Exception {
         loginAs("1");
-        address_ChakanActivity c = show(address_ChakanActivity.class,
-                extras("id", "7", "userId", "1", "name", "", "tel", "", "address", "", "def", "0"), R.id.et_name);
+        address_ChakanActivity c = ready(address_ChakanActivity.class,
+                to(address_ChakanActivity.class, "id", "7", "userId", "1", "name", "", "tel", "", "address", "", "def", "0"), R.id.et_name);
         submit(c, R.id.tv_add_address);
         assertEquals("请输入收货人姓名!", toast());
         submit(c, R.id.tv_add_address, R.id.et_name, "张明", R.id.et_tel, "1380000000");
@@ -346,7 +345,7 @@ public class AccountsTest extends ServerCase {
     @Test
     public void feedbackUploadsItsPhotosAndTheServerKeepsIt() throws Exception {
         loginAs("1");
-        fankuiActivity f = show(fankuiActivity.class, null, R.id.submit);
+        fankuiActivity f = ready(fankuiActivity.class, null, R.id.submit);
         submit(f, R.id.submit);
         assertEquals("请输入內容", toast());
         File[] photos = {image(new File(ctx.getFilesDir(), "a.png")), image(new File(ctx.getFilesDir(), "b.png"))};
@@ -364,12 +363,6 @@ public class AccountsTest extends ServerCase {
         assertArrayEquals(Files.readAllBytes(Util.cameraFile.toPath()), server.file(paths[2]));
     }
 
-    private static <T extends Activity> T show(Class<T> type, Bundle extras, int id) {
-        T a = open(type, extras);
-        waitFor(() -> a.findViewById(id) != null);
-        return a;
-    }
-
     /** Fills fields (id, text), then clicks. */
     private static void submit(Activity a, int button, Object... fields) {
         for (int i = 0; i < fields.length; i += 2)
@@ -378,7 +371,7 @@ public class AccountsTest extends ServerCase {
     }
 
     private LoginActivity login(String name, String password) {
-        LoginActivity a = show(LoginActivity.class, null, R.id.bt_login);
+        LoginActivity a = ready(LoginActivity.class, null, R.id.bt_login);
         submit(a, R.id.bt_login, R.id.et_username, name, R.id.et_password, password);
         return a;
     }

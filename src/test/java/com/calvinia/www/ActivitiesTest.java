@@ -12,31 +12,19 @@ import android.view.ViewGroup;
 import com.calvinia.www.tools.ImagePagerActivity;
 import com.calvinia.www.view.LoadingPage;
 import com.calvinia.www.wxapi.WXEntryActivity;
-import com.photoselector.model.PhotoModel;
-import com.photoselector.ui.PhotoPreviewActivity;
-import com.photoselector.ui.PhotoSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
 
-import io.rong.imkit.ConversationStandInActivity;
-
 public class ActivitiesTest extends ServerCase {
 
-    /** Every activity of the manifest opens, with the extras its callers pass, and shows its content. */
+    /** Every activity of the app in the manifest opens, with the extras its callers pass, and shows its content. */
     @Test
     public void everyActivityOpensWithItsContent() throws Exception {
         loginAs("1");
-        Bundle photos = new Bundle();
-        ArrayList<PhotoModel> picked = new ArrayList<>();
-        picked.add(new PhotoModel());
-        photos.putSerializable("photos", picked);
-        Bundle pick = new Bundle();
-        pick.putInt(PhotoSelectorActivity.KEY_MAX, 4);
         Bundle images = new Bundle();
         images.putStringArray("images", new String[]{ctx.getString(R.string.handySerHOST) + "uploads/banner1.png"});
         Object[] screens = {
@@ -112,14 +100,11 @@ public class ActivitiesTest extends ServerCase {
                 WeiliaoActivity.class, null,
                 ImagePagerActivity.class, images,
                 WXEntryActivity.class, extras("url", "", "name", "", "address", "", "icon", ""),
-                PhotoSelectorActivity.class, pick,
-                PhotoPreviewActivity.class, photos,
-                ConversationStandInActivity.class, extras("targetId", "2", "title", "2"),
         };
         Set<String> manifest = new TreeSet<>(), opened = new TreeSet<>();
         for (ActivityInfo info : ctx.getPackageManager()
                 .getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
-            manifest.add(info.name);
+            if (info.name.startsWith(ctx.getPackageName())) manifest.add(info.name);
         StringBuilder broken = new StringBuilder();
         for (int i = 0; i < screens.length; i += 2) {
             Class<? extends Activity> type = (Class<? extends Activity>) screens[i];

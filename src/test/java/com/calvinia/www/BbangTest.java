@@ -1,13 +1,10 @@
 package com.calvinia.www;
 
 import static com.calvinia.www.ForumTest.add;
-import static com.calvinia.www.ForumTest.fill;
 import static com.calvinia.www.ForumTest.last;
 import static com.calvinia.www.ForumTest.more;
-import static com.calvinia.www.ForumTest.ready;
 import static com.calvinia.www.ForumTest.rows;
 import static com.calvinia.www.ForumTest.str;
-import static com.calvinia.www.ForumTest.to;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +21,6 @@ import android.widget.Spinner;
 import com.calvinia.www.view.AudioRecordButton;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,11 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 public class BbangTest extends ServerCase {
 
-    @After
-    public void leaveTouchMode() {
-        ForumTest.touchMode(false);
-    }
-
     @Test
     public void listPagesAndRefreshes() throws Exception {
         BbangActivity a = ready(BbangActivity.class, null, R.id.ListView);
@@ -50,7 +41,7 @@ public class BbangTest extends ServerCase {
         more(list);
         assertTrue(rows(list).contains("求助1\n"));
         add(server.rows("assists"), 0, "id", "20", "title", "新求助");
-        ForumTest.pull(list);
+        pull(list);
         waitFor(() -> screen(a).contains("新求助"));
         list.performItemClick(null, 1, 1);
         assertEquals("20", nextStarted().getStringExtra("assistId"));
@@ -115,9 +106,9 @@ public class BbangTest extends ServerCase {
         fill(a, R.id.writetopic_content, "橘色的猫");
         ForumTest.pickPhoto(a, a.findViewById(R.id.gd), server.file("uploads/assist1.png"));
         AudioRecordButton rec = a.findViewById(R.id.recordButton);
-        ForumTest.touch(rec, MotionEvent.ACTION_DOWN, 0);
+        touch(rec, MotionEvent.ACTION_DOWN, 0);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        ForumTest.touch(rec, MotionEvent.ACTION_UP, 0);
+        touch(rec, MotionEvent.ACTION_UP, 0);
         assertTrue(screen(a).contains("3\""));
         // Robolectric's recorder writes nothing: the test puts the recording where the button told it to.
         Field f = AudioRecordButton.class.getDeclaredField("filePath");

@@ -48,12 +48,6 @@ public class EventsTest extends ServerCase {
         throw new AssertionError("no event " + eventId);
     }
 
-    private static <T extends Activity> T shown(Class<T> type, Bundle extras, int id) {
-        T a = open(type, extras);
-        waitFor(() -> a.findViewById(id) != null);
-        return a;
-    }
-
     private JSONObject row(String table, String id) throws Exception {
         JSONArray rows = server.rows(table);
         for (int i = 0; i < rows.length(); i++)
@@ -85,12 +79,12 @@ public class EventsTest extends ServerCase {
     @Test
     public void joiningGivesAGiftThatOpensMyCoupons() throws Exception {
         loginAs("2");
-        EventCYActivity a = shown(EventCYActivity.class, carousel("1"), R.id.huodongcanyu);
+        EventCYActivity a = ready(EventCYActivity.class, to(EventCYActivity.class).putExtras(carousel("1")), R.id.huodongcanyu);
         assertTrue(screen(a).contains("春季报名送代金券"));
         a.findViewById(R.id.huodongcanyu).performClick();
         confirm(ctx.getString(R.string.e_dhcg));
         assertEquals(YouHuiActivity.class.getName(), nextStarted().getComponent().getClassName());
-        YouHuiActivity mine = shown(YouHuiActivity.class, null, R.id.yhListview);
+        YouHuiActivity mine = ready(YouHuiActivity.class, null, R.id.yhListview);
         assertTrue(screen(mine).contains("20\n元\n元代金券\n截止日期:2099-12-31"));
         assertEquals(1, count("eventJoins", "userId", "2"));
         assertEquals(1, count("giftLogs", "userId", "2"));
@@ -100,13 +94,13 @@ public class EventsTest extends ServerCase {
     @Test
     public void joinRefusals() throws Exception {
         loginAs("1");
-        shown(EventCYActivity.class, carousel("1"), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
+        ready(EventCYActivity.class, to(EventCYActivity.class).putExtras(carousel("1")), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
         toast(ctx.getString(R.string.e_ycy));
         loginAs("2");
         row("events", "1").put("giftNum", "0");
-        shown(EventCYActivity.class, carousel("1"), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
+        ready(EventCYActivity.class, to(EventCYActivity.class).putExtras(carousel("1")), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
         toast(ctx.getString(R.string.e_lwl));
-        shown(EventCYActivity.class, carousel("5"), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
+        ready(EventCYActivity.class, to(EventCYActivity.class).putExtras(carousel("5")), R.id.huodongcanyu).findViewById(R.id.huodongcanyu).performClick();
         toast(ctx.getString(R.string.e_hwks));
         assertEquals(0, count("eventJoins", "userId", "2"));
     }
@@ -114,7 +108,7 @@ public class EventsTest extends ServerCase {
     @Test
     public void pointsExchangeSpendsPointsOrShowsTheRefusal() throws Exception {
         loginAs("1");
-        EventCYActivity a = shown(EventCYActivity.class, carousel("3"), R.id.huodongcanyu);
+        EventCYActivity a = ready(EventCYActivity.class, to(EventCYActivity.class).putExtras(carousel("3")), R.id.huodongcanyu);
         assertEquals("积分兑换", ((TextView) a.findViewById(R.id.huodong_canyu)).getText().toString());
         a.findViewById(R.id.huodongcanyu).performClick();
         confirm("确定要消费10积分吗？");
@@ -135,7 +129,7 @@ public class EventsTest extends ServerCase {
      * answer with the finger down; else two quick strokes, both before the answer is in.
      */
     private static EventGJActivity scratch(Bundle extras, boolean slow) {
-        EventGJActivity a = shown(EventGJActivity.class, extras, R.id.eraseView1);
+        EventGJActivity a = ready(EventGJActivity.class, to(EventGJActivity.class).putExtras(extras), R.id.eraseView1);
         View card = a.findViewById(R.id.eraseView1);
         for (int y = 20; y <= (slow ? 20 : 60); y += 40) {
             long t = SystemClock.uptimeMillis();
@@ -186,7 +180,7 @@ public class EventsTest extends ServerCase {
     public void buyingAChanceSpendsPointsAndReopensTheCard() throws Exception {
         loginAs("1");
         Bundle card = carousel("2");
-        EventGJActivity a = shown(EventGJActivity.class, card, R.id.jfdh);
+        EventGJActivity a = ready(EventGJActivity.class, to(EventGJActivity.class).putExtras(card), R.id.jfdh);
         a.findViewById(R.id.jfdh).performClick();
         confirm("确定要消费5积分吗？");
         waitFor(a::isFinishing);
@@ -197,7 +191,7 @@ public class EventsTest extends ServerCase {
         assertEquals(1, count("chances", "userId", "1"));
 
         row("users", "1").put("integral", "2");
-        EventGJActivity b = shown(EventGJActivity.class, card, R.id.jfdh);
+        EventGJActivity b = ready(EventGJActivity.class, to(EventGJActivity.class).putExtras(card), R.id.jfdh);
         b.findViewById(R.id.jfdh).performClick();
         confirm("确定要消费5积分吗？");
         toast("积分不足");
@@ -209,7 +203,7 @@ public class EventsTest extends ServerCase {
     public void hotSaleShowsItsPageAndJoinOpensTheShop() throws Exception {
         loginAs("1");
         Bundle extras = carousel("4");
-        EventBKActivity a = shown(EventBKActivity.class, extras, R.id.huodongcanyu);
+        EventBKActivity a = ready(EventBKActivity.class, to(EventBKActivity.class).putExtras(extras), R.id.huodongcanyu);
         assertEquals("爆款特卖", ((TextView) a.findViewById(R.id.baokuan_title)).getText().toString());
         assertTrue(shadowOf((WebView) a.findViewById(R.id.baokuan_content)).getLastLoadDataWithBaseURL().data.contains("限量抢购"));
         a.findViewById(R.id.huodongcanyu).performClick();
@@ -223,7 +217,7 @@ public class EventsTest extends ServerCase {
     @Test
     public void eventCommentChecksItsInputAndIsPosted() throws Exception {
         loginAs("2");
-        EventCommentActivity a = shown(EventCommentActivity.class, extras("eventId", "1"), R.id.huzhu_fankui);
+        EventCommentActivity a = ready(EventCommentActivity.class, to(EventCommentActivity.class, "eventId", "1"), R.id.huzhu_fankui);
         EditText text = a.findViewById(R.id.comment_huzhu_content);
         a.findViewById(R.id.huzhu_fankui).performClick();
         toast("请输入內容");
@@ -243,7 +237,7 @@ public class EventsTest extends ServerCase {
     @Test
     public void redeemingACouponTakesItOffMyCoupons() throws Exception {
         loginAs("1");
-        YouHuiActivity list = shown(YouHuiActivity.class, null, R.id.yhListview);
+        YouHuiActivity list = ready(YouHuiActivity.class, null, R.id.yhListview);
         ListView lv = list.findViewById(R.id.yhListview);
         assertTrue(screen(list).contains("元代金券"));
         lv.performItemClick(lv.getChildAt(0), 0, 0);

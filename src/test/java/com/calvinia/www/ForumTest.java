@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -22,9 +17,7 @@ import com.photoselector.model.PhotoModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,31 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ForumTest extends ServerCase {
-
-    static void touchMode(boolean on) {
-        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(on);
-    }
-
-    @After
-    public void leaveTouchMode() {
-        touchMode(false);
-    }
-
-    /** Opens the screen as a phone does (in touch mode) and waits for its page. */
-    static <T extends Activity> T ready(Class<T> type, Intent intent, int id) {
-        touchMode(true);
-        T a = Robolectric.buildActivity(type, intent == null ? to(type) : intent).setup().get();
-        waitFor(() -> a.findViewById(id) != null);
-        return a;
-    }
-
-    static Intent to(Class<?> type, String... extras) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras(extras));
-    }
-
-    static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     static JSONObject last(JSONArray rows) throws Exception {
         return rows.getJSONObject(rows.length() - 1);
@@ -84,18 +52,6 @@ public class ForumTest extends ServerCase {
         PhotoModel p = new PhotoModel();
         p.setOriginalPath(f.getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", new ArrayList<>(List.of(p))));
-    }
-
-    static void touch(View v, int action, int y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 0, y, 0));
-    }
-
-    /** Pulls the list down past its header and lets go. */
-    static void pull(ListView list) {
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        touch(list, MotionEvent.ACTION_MOVE, 2000);
-        touch(list, MotionEvent.ACTION_UP, 2000);
     }
 
     static void more(ListView list) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,10 +49,6 @@ public class NoticesTest extends ServerCase {
         return c.get();
     }
 
-    private static Intent to(Class<?> type, String... extras) {
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type).putExtras(extras(extras));
-    }
-
     /** The list of notice tab n (0-5) once it shows rows. */
     private static ListView tab(int n) {
         waitFor(() -> tabList(n) != null && titles(tabList(n)).size() > 0);
@@ -78,13 +72,6 @@ public class NoticesTest extends ServerCase {
         lv.performItemClick(null, lv.getHeaderViewsCount() + titles(lv).size(), 0);
         waitFor(() -> titles(lv).size() >= size);
         settle();
-    }
-
-    private static void pull(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
     }
 
     /** The refresh header's spinner shows while a pull-down is in progress. */

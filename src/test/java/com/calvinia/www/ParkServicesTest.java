@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,8 +21,6 @@ import com.photoselector.model.PhotoModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,16 +57,6 @@ public class ParkServicesTest extends ServerCase {
         }
     }
 
-    private static <T extends Activity> T ready(Class<T> type, Intent intent, int id) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> a.findViewById(id) != null);
-        return a;
-    }
-
-    private static Intent intent(Class<?> type, String... extras) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras(extras));
-    }
-
     private String base() {
         return "http://127.0.0.1:" + server.port() + "/";
     }
@@ -98,7 +83,7 @@ public class ParkServicesTest extends ServerCase {
     }
 
     private WebActivity shopPage() {
-        return ready(WebActivity.class, intent(WebActivity.class, "name", "园区超市", "url", base() + "handy/api/webShop/1/1/5",
+        return ready(WebActivity.class, to(WebActivity.class, "name", "园区超市", "url", base() + "handy/api/webShop/1/1/5",
                 "typeId", "1"), R.id.webview);
     }
 
@@ -123,10 +108,6 @@ public class ParkServicesTest extends ServerCase {
         throw new AssertionError("not started: " + type);
     }
 
-    private static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void tiles(View v, List<View> into) {
         if (v.hasOnClickListeners() && v.getId() != R.id.titlebar_left) into.add(v);
         if (v instanceof ViewGroup)
@@ -141,7 +122,7 @@ public class ParkServicesTest extends ServerCase {
                 "[ArticleActivity, NoticeActivity, WebActivity]", "[ArticleActivity, NoticeActivity, WebActivity]",
                 "[ArticleActivity, WebActivity]"};
         for (int m = 0; m < menus.length; m++) {
-            Activity a = ready(menus[m].asSubclass(Activity.class), intent(menus[m]), R.id.titlebar_left);
+            Activity a = ready(menus[m].asSubclass(Activity.class), to(menus[m]), R.id.titlebar_left);
             List<View> tiles = new ArrayList<>();
             tiles(a.getWindow().getDecorView(), tiles);
             TreeSet<String> screens = new TreeSet<>();
@@ -161,15 +142,12 @@ public class ParkServicesTest extends ServerCase {
 
     @Test
     public void articleListRefreshesAndShowsAnArticle() throws Exception {
-        ArticleActivity a = ready(ArticleActivity.class, intent(ArticleActivity.class, "typeId", "5", "name", "政策资料"), R.id.ListView);
+        ArticleActivity a = ready(ArticleActivity.class, to(ArticleActivity.class, "typeId", "5", "name", "政策资料"), R.id.ListView);
         assertTrue(screen(a).contains("税收优惠政策"));
         server.rows("articles").put(new JSONObject().put("id", "20").put("typeId", "5").put("title", "人才公寓政策")
                 .put("content", "<p>申请条件</p><img src=\"x.png\">").put("image", "").put("date", "2016-06-01").put("disabled", "0"));
         ListView list = a.findViewById(R.id.ListView);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
+        pull(list);
         waitFor(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new String(Files.readAllBytes(new File(FileUtils.getCacheDir(), "articleList5").toPath()),
                 StandardCharsets.UTF_8).contains("人才公寓政策"));
@@ -249,7 +227,7 @@ public class ParkServicesTest extends ServerCase {
     @Test
     public void formAndReviewRefuseBadInput() throws Exception {
         loginAs("1");
-        web_tijiaoActivity f = ready(web_tijiaoActivity.class, intent(web_tijiaoActivity.class, "typeId", "1", "name", "入驻申请",
+        web_tijiaoActivity f = ready(web_tijiaoActivity.class, to(web_tijiaoActivity.class, "typeId", "1", "name", "入驻申请",
                 "url", base() + "gjdmysq/phone/index/1"), R.id.xingming);
         String[][] cases = {{"", "13900000009", "w@example.com", "1号楼", "请输入姓名！"},
                 {"王五", "", "w@example.com", "1号楼", "请输入手机号！"},
@@ -265,7 +243,7 @@ public class ParkServicesTest extends ServerCase {
             f.findViewById(R.id.titlebar_right).performClick();
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
-        DianPuCommentActivity c = ready(DianPuCommentActivity.class, intent(DianPuCommentActivity.class, "shopId", "1"), R.id.submit);
+        DianPuCommentActivity c = ready(DianPuCommentActivity.class, to(DianPuCommentActivity.class, "shopId", "1"), R.id.submit);
         c.findViewById(R.id.submit).performClick();
         assertEquals("请输入內容", ShadowToast.getTextOfLatestToast());
         fill(c, R.id.comment_shop_content, "好".repeat(201));
@@ -282,7 +260,7 @@ public class ParkServicesTest extends ServerCase {
     @Test
     public void webPageLinksReviewChatCallAndPayUnpaid() throws Exception {
         loginAs("1");
-        WebActivity plain = ready(WebActivity.class, intent(WebActivity.class, "name", "园区官网", "url", base() + "page/gw"), R.id.webview);
+        WebActivity plain = ready(WebActivity.class, to(WebActivity.class, "name", "园区官网", "url", base() + "page/gw"), R.id.webview);
         assertEquals(base() + "page/gw?userid=1&communityid=5", lastUrl(plain));
         WebActivity w = shopPage();
         String page = lastUrl(w);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +17,6 @@ import com.calvinia.www.tools.PrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,27 +28,9 @@ public class PropertyTest extends ServerCase {
         return null;
     }
 
-    private static <T extends Activity> T openReady(Class<T> type, Intent intent, int id) {
-        T a = intent == null ? open(type, null) : Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> a.findViewById(id) != null);
-        return a;
-    }
-
     private static Spinner spinner(Activity a, int frame) {
         FrameLayout f = (FrameLayout) a.findViewById(frame);
         return (Spinner) f.getChildAt(f.getChildCount() - 1).findViewById(R.id.type);
-    }
-
-    private static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Pulls the list down past its header and lets go, as a finger does. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
     }
 
     /** Taps the row of the record with this id and gives the screen it starts. */
@@ -74,9 +52,23 @@ public class PropertyTest extends ServerCase {
     }
 
     @Test
+    public void menuAsksForALoginThenOpensRepairComplaintAndRoom() throws Exception {
+        WuYeGLActivity a = ready(WuYeGLActivity.class, null, R.id.rl_i19_d1);
+        a.findViewById(R.id.rl_i19_d1).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        loginAs("2");
+        int[] tiles = {R.id.rl_i19_d1, R.id.rl_i19_d2, R.id.rl_i19_d3};
+        Class<?>[] screens = {WuYeWXActivity.class, WuYeTSActivity.class, WuYeZZActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            a.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void roomIsChosenAndSaved() throws Exception {
         loginAs("2");
-        WuYeZZActivity a = openReady(WuYeZZActivity.class, null, R.id.room_Spinner);
+        WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
         waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 0);
         spinner(a, R.id.build_Spinner).setSelection(1);
         waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 1);
@@ -93,7 +85,7 @@ public class PropertyTest extends ServerCase {
     public void withoutARoomBothMenusSendTheUserToChooseOne() throws Exception {
         loginAs("2");
         for (Class<? extends Activity> menu : new Class[]{WuYeTSActivity.class, WuYeWXActivity.class}) {
-            Activity a = openReady(menu, null, R.id.titlebar_left);
+            Activity a = ready(menu, null, R.id.titlebar_left);
             a.findViewById(menu == WuYeTSActivity.class ? R.id.repair_tousu : R.id.repair_current_rl).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(texts(d.getWindow().getDecorView()).contains("楼号房间号不存在请补全！"));
@@ -106,11 +98,11 @@ public class PropertyTest extends ServerCase {
     @Test
     public void complaintIsFiledAndListed() throws Exception {
         loginAs("1");
-        WuYeTSActivity menu = openReady(WuYeTSActivity.class, null, R.id.repair_tousu);
+        WuYeTSActivity menu = ready(WuYeTSActivity.class, null, R.id.repair_tousu);
         menu.findViewById(R.id.repair_tousu).performClick();
         Intent form = nextStarted();
         assertEquals(WuYeTS_FBActivity.class.getName(), form.getComponent().getClassName());
-        WuYeTS_FBActivity a = openReady(WuYeTS_FBActivity.class, form, R.id.content);
+        WuYeTS_FBActivity a = ready(WuYeTS_FBActivity.class, form, R.id.content);
         spinner(a, R.id.type).setSelection(2);
         fill(a, R.id.content, "电梯口有人吸烟");
         a.findViewById(R.id.submit).performClick();
@@ -120,7 +112,7 @@ public class PropertyTest extends ServerCase {
         assertEquals("3", f.getString("typeId"));
         assertEquals("电梯口有人吸烟", f.getString("content"));
 
-        WuYeTS_LSActivity list = openReady(WuYeTS_LSActivity.class, null, R.id.ListView);
+        WuYeTS_LSActivity list = ready(WuYeTS_LSActivity.class, null, R.id.ListView);
         assertTrue(screen(list).contains("电梯口有人吸烟\n类型：服务态度\n当前状态：待受理"));
         row("feedbacks", "1").put("state", "1");
         pull((ListView) list.findViewById(R.id.ListView));
@@ -131,12 +123,12 @@ public class PropertyTest extends ServerCase {
     public void handledComplaintIsAcceptedOrRejected() throws Exception {
         loginAs("1");
         row("feedbacks", "1").put("state", "2");
-        WuYeTS_LSActivity list = openReady(WuYeTS_LSActivity.class, null, R.id.ListView);
+        WuYeTS_LSActivity list = ready(WuYeTS_LSActivity.class, null, R.id.ListView);
         String[][] cases = {{"2", R.id.feedback_accept + "", "确定接受该投诉的处理？", "5", "业主接受"},
                 {"1", R.id.feedback_reject + "", "确定拒绝该投诉的处理？", "4", "业主拒绝"}};
         for (String[] c : cases) {
             Intent detail = tapRow((ListView) list.findViewById(R.id.ListView), c[0]);
-            WuYeTS_LS_ContentActivity a = openReady(WuYeTS_LS_ContentActivity.class, detail, R.id.ll_hide);
+            WuYeTS_LS_ContentActivity a = ready(WuYeTS_LS_ContentActivity.class, detail, R.id.ll_hide);
             waitFor(() -> screen(a).contains("1号楼-1-101"));
             assertTrue(screen(a).contains("已整改"));
             a.findViewById(Integer.parseInt(c[1])).performClick();
@@ -150,18 +142,18 @@ public class PropertyTest extends ServerCase {
 
     @Test
     public void eachFormShowsItsOwnTypes() {
-        WuYeTS_FBActivity complaint = openReady(WuYeTS_FBActivity.class, null, R.id.content);
+        WuYeTS_FBActivity complaint = ready(WuYeTS_FBActivity.class, null, R.id.content);
         assertEquals("环境卫生", spinner(complaint, R.id.type).getSelectedItem());
-        WuYeWX_SBActivity repair = openReady(WuYeWX_SBActivity.class, null, R.id.content);
+        WuYeWX_SBActivity repair = ready(WuYeWX_SBActivity.class, null, R.id.content);
         assertEquals("水电维修", spinner(repair, R.id.repair_type).getSelectedItem());
     }
 
     @Test
     public void repairIsReportedAndMovesBetweenLists() throws Exception {
         loginAs("1");
-        WuYeWXActivity menu = openReady(WuYeWXActivity.class, null, R.id.repair_current_rl);
+        WuYeWXActivity menu = ready(WuYeWXActivity.class, null, R.id.repair_current_rl);
         menu.findViewById(R.id.repair_current_rl).performClick();
-        WuYeWX_SBActivity a = openReady(WuYeWX_SBActivity.class, nextStarted(), R.id.content);
+        WuYeWX_SBActivity a = ready(WuYeWX_SBActivity.class, nextStarted(), R.id.content);
         spinner(a, R.id.is_public).setSelection(1);
         spinner(a, R.id.repair_type).setSelection(1);
         fill(a, R.id.content, "走廊灯不亮");
@@ -171,13 +163,13 @@ public class PropertyTest extends ServerCase {
         assertEquals("1", r.getString("isPublic"));
         assertEquals("2", r.getString("typeId"));
 
-        WuYeWX_DQActivity open = openReady(WuYeWX_DQActivity.class, null, R.id.ListView);
+        WuYeWX_DQActivity open = ready(WuYeWX_DQActivity.class, null, R.id.ListView);
         assertTrue(screen(open).contains("走廊灯不亮\n类型：公告报修\n当前状态：待受理"));
         assertTrue(screen(open).contains("卫生间漏水"));
         row("repairs", "1").put("state", "3");
         pull((ListView) open.findViewById(R.id.ListView));
         waitFor(() -> !screen(open).contains("卫生间漏水"));
-        WuYeWX_LSActivity done = openReady(WuYeWX_LSActivity.class, null, R.id.ListView);
+        WuYeWX_LSActivity done = ready(WuYeWX_LSActivity.class, null, R.id.ListView);
         assertTrue(screen(done).contains("卫生间漏水\n类型：私人报修\n当前状态：已驳回"));
         assertTrue(screen(done).contains("网络无法连接\n类型：私人报修\n当前状态：已完成"));
         assertFalse(screen(done).contains("走廊灯不亮"));
@@ -186,9 +178,9 @@ public class PropertyTest extends ServerCase {
     @Test
     public void repairedRecordTakesTheResidentsFeedback() throws Exception {
         loginAs("1");
-        WuYeWX_DQActivity list = openReady(WuYeWX_DQActivity.class, null, R.id.ListView);
+        WuYeWX_DQActivity list = ready(WuYeWX_DQActivity.class, null, R.id.ListView);
         Intent detail = tapRow((ListView) list.findViewById(R.id.ListView), "2");
-        WuYeWX_LS_DQ_ContentActivity a = openReady(WuYeWX_LS_DQ_ContentActivity.class, detail, R.id.submit);
+        WuYeWX_LS_DQ_ContentActivity a = ready(WuYeWX_LS_DQ_ContentActivity.class, detail, R.id.submit);
         waitFor(() -> screen(a).contains("1号楼-1-101"));
         assertTrue(screen(a).contains("待反馈"));
         assertTrue(screen(a).contains("2016-04-26 09:00-10:30"));
@@ -204,10 +196,10 @@ public class PropertyTest extends ServerCase {
     @Test
     public void emptyTextIsRefused() throws Exception {
         loginAs("1");
-        WuYeTS_FBActivity complaint = openReady(WuYeTS_FBActivity.class, null, R.id.submit);
+        WuYeTS_FBActivity complaint = ready(WuYeTS_FBActivity.class, null, R.id.submit);
         complaint.findViewById(R.id.submit).performClick();
         assertEquals("请输入內容", ShadowToast.getTextOfLatestToast());
-        WuYeWX_SBActivity repair = openReady(WuYeWX_SBActivity.class, null, R.id.repair_submit);
+        WuYeWX_SBActivity repair = ready(WuYeWX_SBActivity.class, null, R.id.repair_submit);
         ShadowToast.reset();
         repair.findViewById(R.id.repair_submit).performClick();
         assertEquals("请输入內容", ShadowToast.getTextOfLatestToast());

@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvinia.www.tools.PrefUtils;
@@ -90,6 +94,43 @@ public abstract class ServerCase {
             return;
         }
         fail("no user " + userId);
+    }
+
+    static void touchMode(boolean on) {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(on);
+    }
+
+    @After
+    public void leaveTouchMode() {
+        touchMode(false);
+    }
+
+    /** Opens the screen as a phone does (in touch mode) and waits until its page shows the view id. */
+    protected static <T extends Activity> T ready(Class<T> type, Intent intent, int id) {
+        touchMode(true);
+        T a = Robolectric.buildActivity(type, intent == null ? to(type) : intent).setup().get();
+        waitFor(() -> a.findViewById(id) != null);
+        return a;
+    }
+
+    protected static Intent to(Class<?> type, String... extras) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras(extras));
+    }
+
+    protected static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void touch(View v, int action, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 0, y, 0));
+    }
+
+    /** Pulls the list down past its header and lets go, as a finger does. */
+    protected static void pull(ListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 2000);
+        touch(list, MotionEvent.ACTION_UP, 2000);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Bundle extras) {
