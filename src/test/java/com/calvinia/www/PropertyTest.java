@@ -71,7 +71,11 @@ public class PropertyTest extends ServerCase {
         WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
         waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 0);
         spinner(a, R.id.build_Spinner).setSelection(1);
-        waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 1);
+        // Robolectric reports this selection twice: setSelection calls onItemSelected at once and
+        // the next layout calls it again, so building 2's rooms are asked for twice. Waiting for
+        // both answers (three pickers with the first one) keeps a late picker from replacing the
+        // one that 提交 reads.
+        waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 2);
         assertEquals("201", spinner(a, R.id.room_Spinner).getSelectedItem());
         a.findViewById(R.id.titlebar_right).performClick();
         waitFor(a::isFinishing);
