@@ -134,10 +134,11 @@ public class WuYeZZActivity extends BaseActivity implements AdapterView.OnItemSe
 	}
 
 	protected void upUserInfo() {
-		roomId = TypeHolderRoom.getType();
-		// Nothing is sent unless both a building and a room id are set.
-		if (BuildId.equals("") || roomId.equals("")) {
-			
+		roomId = TypeHolderRoom == null ? null : TypeHolderRoom.getType();
+		// Nothing is sent unless both a building and a room id are set; without them only the
+		// dialog that onClick opened is closed.
+		if (BuildId.equals("") || roomId == null || roomId.equals("")) {
+			UiUtils.gb_loadingDialog();
 		}else {
 			String url = getResources().getString(R.string.util_api)+"updateInfo";
 			RequestParams params = new RequestParams();
@@ -240,11 +241,12 @@ public class WuYeZZActivity extends BaseActivity implements AdapterView.OnItemSe
 									TypeInfo info = new TypeInfo(name, id);
 									RoomProtocols.add(info);
 								}
-								// Each successful response creates a new holder, and upUserInfo
-								// reads its room from TypeHolderRoom, so a submit uses the rooms
-								// of the most recent reply.
+								// Each successful response creates a new holder that replaces the
+								// previous picker, and upUserInfo reads its room from
+								// TypeHolderRoom, so a submit uses the rooms of the most recent reply.
 								TypeHolderRoom = new TypeHolder();
 								TypeHolderRoom.setData(RoomProtocols);
+								room_Spinner.removeAllViews();
 								room_Spinner.addView(TypeHolderRoom.getContentView());
 								leibie = (TextView) TypeHolderRoom.getContentView()
 										.findViewById(R.id.leibie);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,6 +33,20 @@ public class PropertyTest extends ServerCase {
     private static Spinner spinner(Activity a, int frame) {
         FrameLayout f = (FrameLayout) a.findViewById(frame);
         return (Spinner) f.getChildAt(f.getChildCount() - 1).findViewById(R.id.type);
+    }
+
+    /** Counts the room pickers that answers add to the frame from now on. */
+    private static int[] added(FrameLayout f) {
+        int[] n = {0};
+        f.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                n[0]++;
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return n;
     }
 
     /** Taps the row of the record with this id and gives the screen it starts. */
@@ -69,13 +85,15 @@ public class PropertyTest extends ServerCase {
     public void roomIsChosenAndSaved() throws Exception {
         loginAs("2");
         WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
-        waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 0);
+        FrameLayout rooms = (FrameLayout) a.findViewById(R.id.room_Spinner);
+        waitFor(() -> rooms.getChildCount() > 0);
+        int[] answers = added(rooms);
         spinner(a, R.id.build_Spinner).setSelection(1);
         // Robolectric reports this selection twice: setSelection calls onItemSelected at once and
         // the next layout calls it again, so building 2's rooms are asked for twice. Waiting for
-        // both answers (three pickers with the first one) keeps a late picker from replacing the
-        // one that 提交 reads.
-        waitFor(() -> ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount() > 2);
+        // both answers keeps a late picker from replacing the one that 提交 reads.
+        waitFor(() -> answers[0] == 2);
+        assertEquals(1, rooms.getChildCount());
         assertEquals("201", spinner(a, R.id.room_Spinner).getSelectedItem());
         a.findViewById(R.id.titlebar_right).performClick();
         waitFor(a::isFinishing);
@@ -83,6 +101,44 @@ public class PropertyTest extends ServerCase {
         assertEquals("2", row("users", "2").getString("buildingId"));
         assertEquals("3", row("users", "2").getString("roomId"));
         assertEquals("3", PrefUtils.getString(ctx, "roomId", null));
+    }
+
+    @Test
+    public void submitWithoutARoomClosesTheDialogAndSendsNothing() throws Exception {
+        server.rows("buildings").put(new JSONObject().put("id", "3").put("communityId", "5").put("name", "3号楼"));
+        loginAs("2");
+        WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
+        FrameLayout rooms = (FrameLayout) a.findViewById(R.id.room_Spinner);
+        waitFor(() -> rooms.getChildCount() > 0);
+        int[] answers = added(rooms);
+        spinner(a, R.id.build_Spinner).setSelection(2);
+        waitFor(() -> answers[0] == 2);
+        a.findViewById(R.id.titlebar_right).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Offline, the buildings come from the cache and no room list arrives.
+        server.stop();
+        ShadowToast.reset();
+        WuYeZZActivity b = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        b.findViewById(R.id.titlebar_right).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing() || b.isFinishing());
+        assertEquals("", row("users", "2").getString("buildingId"));
+    }
+
+    @Test
+    public void listsEndThePullDownWhenTheNetworkFails() throws Exception {
+        loginAs("1");
+        Activity[] lists = {ready(WuYeTS_LSActivity.class, null, R.id.ListView),
+                ready(WuYeWX_DQActivity.class, null, R.id.ListView), ready(WuYeWX_LSActivity.class, null, R.id.ListView)};
+        server.stop();
+        for (Activity a : lists) {
+            ListView list = (ListView) a.findViewById(R.id.ListView);
+            ShadowToast.reset();
+            pull(list);
+            waitFor(() -> ctx.getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+        }
     }
 
     @Test
