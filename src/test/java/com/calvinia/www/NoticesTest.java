@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,13 +152,35 @@ public class NoticesTest extends ServerCase {
     @Test
     public void refreshFailureSaysSoAndEndsThePullDown() throws Exception {
         loginAs("1");
-        start(to(NoticeActivity.class));
+        NoticeActivity a = start(to(NoticeActivity.class));
+        tab(0);
+        int[] ids = {R.id.notice_xc, R.id.notice_pt, R.id.notice_fw, R.id.notice_qt, R.id.notice_fh}, tabs = {1, 2, 3, 5, 0};
+        for (int i = 0; i < ids.length; i++) { // each tab's first page is now cached
+            a.findViewById(ids[i]).performClick();
+            tab(tabs[i]);
+        }
         ListView fh = tab(0);
         server.stop();
         pull(fh);
         waitFor(() -> ctx.getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refreshing(fh));
         assertEquals(10, titles(fh).size());
+        for (int i = 0; i < 4; i++) {
+            a.findViewById(ids[i]).performClick();
+            ListView lv = tab(tabs[i]);
+            pull(lv);
+            assertTrue(refreshing(lv));
+            waitFor(() -> !refreshing(lv));
+        }
+    }
+
+    @Test
+    public void anEscapedMessageLinkingTheContentHostShowsAsHtml() throws Exception {
+        server.rows("messages").put(new JSONObject().put("id", "2").put("userId", "1").put("brief", "图片通知")
+                .put("content", "&lt;p&gt;见图&lt;img src=&quot;http://content.example/a.png&quot;&gt;&lt;/p&gt;"));
+        loginAs("1");
+        WebView w = detail("2", "4").findViewById(R.id.content_webview);
+        assertEquals("<p>见图<img src=\"http://content.example/a.png\"></p>", shadowOf(w).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -70,8 +70,9 @@ public class NoticeContentHeaderHolder extends BaseHolder<NoticeContentInfo>
 
 	/**
 	 * mcont picks the decoding: "qt" bodies are already HTML, all others arrive entity-escaped. A
-	 * body that already contains "content.example" is shown unchanged, so absolute links are never
-	 * prefixed twice. mcont and mcontent must not be null.
+	 * body that already contains "content.example" keeps its links and images as they are (only
+	 * decoded when escaped), so absolute links are never prefixed twice. mcont and mcontent must
+	 * not be null.
 	 */
 	public void showNotice(String mtitle, String mcontent, String mcont) {
 		String content;
@@ -94,7 +95,8 @@ public class NoticeContentHeaderHolder extends BaseHolder<NoticeContentInfo>
 						.replaceAll(" src=\"/", " src=\"http://content.example/")
 						.replaceAll("<img", "<img style=\"width:100%\"");
 			} else {
-				content = mcontent;
+				content = mcontent.replaceAll("&lt;", "<")
+						.replaceAll("&quot;", "\"").replaceAll("&gt;", ">");
 			}
 		}
 		title.setText(mtitle);
