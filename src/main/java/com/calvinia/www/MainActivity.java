@@ -1,6 +1,7 @@
 package com.calvinia.www;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity {
         if (headurl == null) {
             headurl = getResources().getString(R.string.touxiang) + "uploads/UserAvt/default.jpg";
         } else headurl = getResources().getString(R.string.touxiang) + headurl;
-        String para = getResources().getString(R.string.RongYun) + "?userId=" + userId + "&name=" + NickName + "&url=" + headurl;
+        String para = getResources().getString(R.string.RongYun) + "?userId=" + userId + "&name=" + Uri.encode(NickName) + "&url=" + Uri.encode(headurl);
         httpUtils.send(HttpRequest.HttpMethod.GET, para, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

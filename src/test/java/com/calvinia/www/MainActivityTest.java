@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 public class MainActivityTest extends ServerCase {
     private MainActivity home() {
@@ -192,6 +193,29 @@ public class MainActivityTest extends ServerCase {
         SharedPreferences push = ctx.getSharedPreferences("jpush", 0);
         assertEquals("1", push.getString("alias", null));
         assertEquals(Collections.singleton("5"), push.getStringSet("tags", null));
+    }
+
+    @Test
+    public void aNicknameWithSpaceAndAmpersandStillGetsTheChatToken() throws Exception {
+        row("users", 0).put("nickName", "Ming & Co");
+        loginAs("1");
+        home();
+        waitFor(() -> PrefUtils.getString(ctx, "token", null) != null);
+        assertEquals(row("users", 0).getString("token"), PrefUtils.getString(ctx, "token", null));
+    }
+
+    @Test
+    public void carouselsTurnEveryThreeSecondsAndStopWhenTheHomeIsClosed() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> c.get().findViewById(R.id.blv_main) != null);
+        ViewPager banners = (ViewPager) c.get().findViewById(R.id.vp), events = (ViewPager) c.get().findViewById(R.id.vp_event);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, banners.getCurrentItem());
+        assertEquals(1, events.getCurrentItem());
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, banners.getCurrentItem());
+        assertEquals(1, events.getCurrentItem());
     }
 
     @Test

@@ -113,6 +113,21 @@ public class BaseBanner {
                 return false;
             }
         });
+        // The 3-second chain stops when the pager leaves the window, as when its screen is closed,
+        // and starts again when the pager is back.
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.sendEmptyMessageDelayed(0, 3000);
+                }
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                if (mHandler != null)
+                    mHandler.removeCallbacksAndMessages(null);
+            }
+        });
 
     }
 
@@ -137,6 +152,8 @@ public class BaseBanner {
                 pageControlImage));
         adapter = new guangGaoAdapter(UiUtils.getContext(), images);
         mViewPager.setAdapter(adapter);
+        // A new adapter may reset the page without onPageSelected.
+        currentItem = mViewPager.getCurrentItem();
         // The Handler is created only on the first show(); later calls reuse it and post nothing,
         // so one 3-second chain runs at a time.
         if (mHandler == null) {

@@ -133,6 +133,21 @@ public class BaseEvent {
                 return false;
             }
         });
+        // The 3-second chain stops when the pager leaves the window, as when its screen is closed,
+        // and starts again when the pager is back.
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.sendEmptyMessageDelayed(0, 3000);
+                }
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                if (mHandler != null)
+                    mHandler.removeCallbacksAndMessages(null);
+            }
+        });
 
     }
 
@@ -153,6 +168,8 @@ public class BaseEvent {
         Eventadapter = new EventAdapter(UiUtils.getContext(), data);
         //将数据适配器设置进去viewpager中
         mViewPager.setAdapter(Eventadapter);
+        // A new adapter may reset the page without onPageSelected.
+        currentItem = mViewPager.getCurrentItem();
         //线程的启动用于自动播放多个图片
         if (mHandler == null) {
             // Created only on the first show(); later calls reuse it without posting again, so one
