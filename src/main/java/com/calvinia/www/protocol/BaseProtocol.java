@@ -130,10 +130,10 @@ public abstract class BaseProtocol<T> {
         String result = null;
         File cacheDir = FileUtils.getCacheDir();
         File file = new File(cacheDir, getKey() + page);
-
+        BufferedReader br = null;
         try {
             FileReader fw = new FileReader(file);
-            BufferedReader br = new BufferedReader(fw);
+            br = new BufferedReader(fw);
             // A missing file, an empty file or a non-numeric first line throws here. The catch
             // leaves result null, so load falls through to the server.
             long time = Long.parseLong(br.readLine());
@@ -150,6 +150,8 @@ public abstract class BaseProtocol<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(br);
         }
 
         return result;
