@@ -97,10 +97,10 @@ public class WuYeGLActivity extends BaseActivity {
 		// Re-read from preferences on every click, so a login or logout made on another screen
 		// takes effect here.
 		userId = PrefUtils.getString(UiUtils.getContext(), "userId", null);
-		// The check comes before the switch, so while logged out every click, titlebar_left
-		// included, opens the login screen. Login is started without a request code, so nothing
-		// here refreshes afterwards.
-		if (userId == null) {
+		// The check comes before the switch, so while logged out every click but titlebar_left
+		// opens the login screen. Login is started without a request code, so nothing here
+		// refreshes afterwards.
+		if (userId == null && v.getId() != R.id.titlebar_left) {
 			final Intent it = new Intent(UiUtils.getContext(), LoginActivity.class);
 			UiUtils.startActivity(it);
 		} else {

@@ -243,8 +243,8 @@ public class WuYeTS_LS_ContentActivity extends BaseActivity{
 		httpUtils.send(HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
-					private String buildingName;
-					private String roomName;
+					private String buildingName = "";
+					private String roomName = "";
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

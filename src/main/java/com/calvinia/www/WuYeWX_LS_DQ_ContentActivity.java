@@ -215,8 +215,8 @@ public class WuYeWX_LS_DQ_ContentActivity extends BaseActivity{
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					url, params,
 					new RequestCallBack<String>() {
-						private String buildingName;
-						private String roomName;
+						private String buildingName = "";
+						private String roomName = "";
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

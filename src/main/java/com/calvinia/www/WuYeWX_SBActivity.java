@@ -166,6 +166,7 @@ public class WuYeWX_SBActivity extends BaseActivity {
 								finish();
 							}
 						} catch (JSONException e) {
+							UiUtils.Toast("提交失败！");
 							e.printStackTrace();
 						}
 						// This runs after the try block whatever the outcome, including after
