@@ -176,6 +176,7 @@ public class DianPuCommentActivity extends BaseActivity {
 						UiUtils.Toast("提交失败！");
 					}
 				} catch (JSONException e) {
+					UiUtils.Toast("提交失败！");
 					e.printStackTrace();
 				}
 				UiUtils.gb_loadingDialog();
@@ -183,6 +184,7 @@ public class DianPuCommentActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				UiUtils.gb_loadingDialog();
 				UiUtils.Toast(msg);
 				error.printStackTrace();
 			}

@@ -304,6 +304,10 @@ public class YuanqufwActivity extends BaseActivity {
 			UiUtils.startActivity(webActivity_in5);
 			break;
 			
+		case R.id.rl_i12_d2:
+			UiUtils.Toast("暂未开放，敬请期待");
+			break;
+			
 		default:
 
 			break;

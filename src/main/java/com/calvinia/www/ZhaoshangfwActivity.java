@@ -136,6 +136,9 @@ public class ZhaoshangfwActivity extends BaseActivity {
     	    intent10.putExtras(bundle);
             UiUtils.startActivity(intent10);
 		    break;
+		case R.id.rl_i14_d2:
+			UiUtils.Toast("暂未开放，敬请期待");
+		    break;
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

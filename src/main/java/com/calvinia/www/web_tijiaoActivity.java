@@ -323,6 +323,10 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 				toUploadFile();
 			}
 		} catch (Exception e) {
+			// This photo was not kept: step back so that the next 提交 sends it again.
+			i--;
+			UiUtils.gb_loadingDialog();
+			UiUtils.Toast("提交失败！");
 			e.printStackTrace();
 		}
 

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import parkserver.ParkServer;
 
 public class ParkServicesTest extends ServerCase {
 
@@ -138,6 +141,9 @@ public class ParkServicesTest extends ServerCase {
             assertEquals(opened[m], screens.toString());
         }
         assertEquals(2, ((ViewGroup) ready(YuanqujjActivity.class, null, R.id.pointgroup).findViewById(R.id.pointgroup)).getChildCount());
+        ShadowToast.reset();
+        ready(ZhaoshangfwActivity.class, null, R.id.rl_i14_d2).findViewById(R.id.rl_i14_d2).performClick();
+        waitFor(() -> "暂未开放，敬请期待".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -193,15 +199,8 @@ public class ParkServicesTest extends ServerCase {
         assertTrue(get(page).contains("书很全，店员热情"));
     }
 
-    @Test
-    public void applicationFormIsSentWithAPhotoAndShownOnItsPage() throws Exception {
-        loginAs("1");
-        YeWuShenQingActivity a = ready(YeWuShenQingActivity.class, null, R.id.ListView);
-        WebActivity w = ready(WebActivity.class, tap((AdapterView<?>) a.findViewById(R.id.ListView), "入驻申请"), R.id.webview);
-        String page = base() + "gjdmysq/phone/index/1/1/5";
-        assertEquals(page, lastUrl(w));
-        w.findViewById(R.id.titlebar_right).performClick();
-        web_tijiaoActivity f = ready(web_tijiaoActivity.class, started(web_tijiaoActivity.class), R.id.xingming);
+    /** Chooses one photo from the album, then fills the form. */
+    private void withPhoto(web_tijiaoActivity f) throws Exception {
         ((AdapterView<?>) f.findViewById(R.id.gd)).performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File photo = new File(ctx.getCacheDir(), "licence.png");
@@ -214,6 +213,18 @@ public class ParkServicesTest extends ServerCase {
         fill(f, R.id.shouji, "13900000009");
         fill(f, R.id.youxiang, "wangwu@example.com");
         fill(f, R.id.dizhi, "园区1号楼");
+    }
+
+    @Test
+    public void applicationFormIsSentWithAPhotoAndShownOnItsPage() throws Exception {
+        loginAs("1");
+        YeWuShenQingActivity a = ready(YeWuShenQingActivity.class, null, R.id.ListView);
+        WebActivity w = ready(WebActivity.class, tap((AdapterView<?>) a.findViewById(R.id.ListView), "入驻申请"), R.id.webview);
+        String page = base() + "gjdmysq/phone/index/1/1/5";
+        assertEquals(page, lastUrl(w));
+        w.findViewById(R.id.titlebar_right).performClick();
+        web_tijiaoActivity f = ready(web_tijiaoActivity.class, started(web_tijiaoActivity.class), R.id.xingming);
+        withPhoto(f);
         f.findViewById(R.id.titlebar_right).performClick();
         waitFor(f::isFinishing);
         JSONObject form = server.rows("forms").getJSONObject(0);
@@ -255,6 +266,44 @@ public class ParkServicesTest extends ServerCase {
         settle();
         assertEquals(0, server.rows("forms").length());
         assertEquals(1, server.rows("shopComments").length());
+    }
+
+    private static void loadingCloses() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reviewAndFormCanBeSentAgainAfterANetworkFailure() throws Exception {
+        loginAs("1");
+        DianPuCommentActivity c = ready(DianPuCommentActivity.class, to(DianPuCommentActivity.class, "shopId", "1"), R.id.submit);
+        web_tijiaoActivity f = ready(web_tijiaoActivity.class, to(web_tijiaoActivity.class, "typeId", "1", "name", "入驻申请",
+                "url", base() + "gjdmysq/phone/index/1"), R.id.xingming);
+        withPhoto(f);
+        server.stop();
+        fill(c, R.id.comment_shop_content, "断网了");
+        c.findViewById(R.id.submit).performClick();
+        loadingCloses();
+        f.findViewById(R.id.titlebar_right).performClick();
+        loadingCloses();
+        assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+        server = ParkServer.start();
+        f.findViewById(R.id.titlebar_right).performClick();
+        waitFor(f::isFinishing);
+        assertEquals("uploads/up1_thu.png,", server.rows("forms").getJSONObject(0).getString("path_thu"));
+    }
+
+    @Test
+    public void listsEndThePullDownWhenTheNetworkFails() throws Exception {
+        ListView[] lists = {ready(ShangPuPTActivity.class, null, R.id.ListView).findViewById(R.id.ListView),
+                ready(YuanQuPT_DianPuListActivity.class, to(YuanQuPT_DianPuListActivity.class, "id", "1"), R.id.ListView).findViewById(R.id.ListView),
+                ready(ArticleActivity.class, to(ArticleActivity.class, "typeId", "5", "name", "政策资料"), R.id.ListView).findViewById(R.id.ListView)};
+        server.stop();
+        for (ListView list : lists) {
+            ShadowToast.reset();
+            pull(list);
+            waitFor(() -> ctx.getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+        }
     }
 
     @Test
