@@ -268,6 +268,8 @@ public class EventCYActivity extends BaseActivity {
 	
 									UiUtils.gb_loadingDialog();
 								} catch (Exception e) {
+									UiUtils.gb_loadingDialog();
+									UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 								}
 	
 							}

@@ -171,6 +171,7 @@ public class EventCommentActivity extends BaseActivity {
 					}
 					
 				} catch (JSONException e) {
+					UiUtils.Toast("提交失败！");
 					e.printStackTrace();
 				}
 				// Closed whether the status was true or false, or the reply failed to parse.

@@ -193,7 +193,8 @@ public class EventGJActivity extends BaseActivity {
 					public void onClick(View v) {
 
 						// Disabled so that repeated taps cannot send a second createChance
-						// request. Status 0 re-enables it; status 1 replaces the activity.
+						// request. Status 0, a bad reply or a network error re-enables it;
+						// status 1 replaces the activity.
 						event_jfdh.setClickable(false);
 						String url = getResources().getString(R.string.event_api) + "createChance";
 						RequestParams params = new RequestParams();
@@ -240,6 +241,8 @@ public class EventGJActivity extends BaseActivity {
 									}
 
 								} catch (JSONException e) {
+									event_jfdh.setClickable(true);
+									UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 									e.printStackTrace();
 								}
 
@@ -247,6 +250,7 @@ public class EventGJActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								event_jfdh.setClickable(true);
 								UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 							}
 						});

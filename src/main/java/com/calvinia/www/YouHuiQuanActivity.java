@@ -158,12 +158,15 @@ public class YouHuiQuanActivity extends BaseActivity {
 														.getString("status");
 												// Only a "true" status sets result 7002, which
 												// YouHuiActivity uses to refresh its list. Any other
-												// status leaves this screen open.
+												// status leaves this screen open and says so.
 												if (status.equals("true")) {
 													setResult(7002);
 													finish();
+												} else {
+													UiUtils.Toast("兑换失败！");
 												}
 											} catch (JSONException e) {
+												UiUtils.Toast("兑换失败！");
 												e.printStackTrace();
 											}
 

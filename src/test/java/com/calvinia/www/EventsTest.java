@@ -1,6 +1,7 @@
 package com.calvinia.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,24 @@ public class EventsTest extends ServerCase {
         JSONObject feed = server.rows("eventFeeds").getJSONObject(0);
         assertEquals("活动很好", feed.getString("content"));
         assertEquals("2", feed.getString("userId"));
+    }
+
+    @Test
+    public void scrolledCouponRowsShowTheirOwnUnit() throws Exception {
+        server.rows("gifts").put(new JSONObject().put("id", "9").put("eventId", "1").put("name", "9折,咖啡券").put("desc", "").put("giftDate", "null"));
+        for (int i = 2; i <= 10; i++)
+            server.rows("giftLogs").put(new JSONObject().put("id", "" + i).put("userId", "1").put("giftId", i == 10 ? "9" : "1")
+                    .put("rule", "").put("type", "1").put("used", "0"));
+        loginAs("1");
+        YouHuiActivity a = ready(YouHuiActivity.class, null, R.id.yhListview);
+        ListView lv = a.findViewById(R.id.yhListview);
+        assertTrue(screen(a).contains("9\n折\n咖啡券"));
+        touch(lv, MotionEvent.ACTION_DOWN, 400);
+        for (int y = 360; y >= 0; y -= 40) touch(lv, MotionEvent.ACTION_MOVE, y);
+        touch(lv, MotionEvent.ACTION_UP, 0);
+        settle();
+        assertFalse(screen(a).contains("咖啡券"));
+        assertFalse(screen(a).contains("20\n折"));
     }
 
     @Test

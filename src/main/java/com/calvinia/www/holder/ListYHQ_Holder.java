@@ -30,8 +30,8 @@ public class ListYHQ_Holder extends BaseHolder<YHQInfo> {
 		// A name without a comma makes info[1] throw when the category is set.
 		String[] info = data.getName().split(",");
 		String yj = info[0];
-		// "[0-9]*" also matches an empty amount. For example, "50" is shown whole, while "9X"
-		// shows "9" with unit "X".
+		// "[0-9]*" also matches an empty amount. For example, "50" is shown whole with unit "元",
+		// while "9X" shows "9" with unit "X".
 		Pattern pattern = Pattern.compile("[0-9]*");
 		yh_jine.setTextColor(yh);
 		yh_leibie.setTextColor(yh);
@@ -40,6 +40,7 @@ public class ListYHQ_Holder extends BaseHolder<YHQInfo> {
 		// a non-numeric amount ends with its unit character
 		if(pattern.matcher(yj).matches()){
 			yh_jine.setText(yj);
+			yh_danwei.setText(R.string.lb_yuan);
 		}else{
 			yh_jine.setText(yj.substring(0, yj.length()-1));
 			yh_danwei.setText(yj.substring(yj.length()-1));
