@@ -126,9 +126,8 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The remaining count uses start+count, which equals the new text length when
-				// typing at the end: appending one character to ten leaves 200-10-1=189.
-				int ss = 200 - start - count;
+				// The remaining count uses the whole text: ten characters leave 200-10=190.
+				int ss = 200 - s.length();
 				if (ss >=0) {
 					num.setText("还可以输入" + ss + "个字符");
 					FB = true;
@@ -318,6 +317,10 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The failed photo is sent again on the next submit.
+			i--;
+			UiUtils.Toast("上传失败！");
+			loadingDialog.dismiss();
 		}
 
 	}
@@ -385,6 +388,8 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 						if(htUserId!=null&&!htUserId.equals("")&&!htUserId.equals("0")){
 							HtTongzhi();
 						}
+					}else{
+						UiUtils.Toast("提交失败！");
 					}
 
 				} catch (JSONException e) {

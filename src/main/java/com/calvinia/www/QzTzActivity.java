@@ -276,14 +276,15 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
         // slx is reset so paging of a new search result can start again after an earlier search
         // ran out.
         slx = true;
-        // A search is sent only when the current list exists and is not empty.
+        // A search is sent whenever the current list exists, also after a search that found
+        // nothing.
         if (datas != null) {
+            UiUtils.kq_loadingDialog(this);
             if (datas.size() > 0) {
-                UiUtils.kq_loadingDialog(this);
                 // The old rows are cleared before the search results arrive.
                 UiUtils.cleanlist(datas, ListQzTzdapter, listview);
-                searchCard(like, "");
             }
+            searchCard(like, "");
         }
         return false;
     }

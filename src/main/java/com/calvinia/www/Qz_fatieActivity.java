@@ -242,6 +242,10 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
             }
         }catch (Exception e){
             e.printStackTrace();
+            // The failed photo is sent again on the next submit.
+            i--;
+            UiUtils.Toast("上传失败！");
+            loadingDialog.dismiss();
         }
     }
     @Override
@@ -290,6 +294,8 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
                             if(status){
                                 UiUtils.Toast("提交成功！");
                                 jifen();
+                            }else{
+                                UiUtils.Toast("提交失败！");
                             }
                         }catch (JSONException e){
                             e.printStackTrace();

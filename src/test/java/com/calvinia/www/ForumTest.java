@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import parkserver.ParkServer;
 
 public class ForumTest extends ServerCase {
 
@@ -65,6 +69,31 @@ public class ForumTest extends ServerCase {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
         return sb.toString();
+    }
+
+    /** Pulls the list down while the server is away: the failure is said and the header closes. */
+    static void pullFails(ListView list) {
+        ShadowToast.reset();
+        pull(list);
+        waitFor(() -> str(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+    }
+
+    /** Sends the form while the server is away: the upload fails and says so; then the server is back. */
+    static ParkServer uploadFails(ParkServer server, View send) throws Exception {
+        server.stop();
+        send.performClick();
+        waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return ParkServer.start();
+    }
+
+    /** Sends the form of a user whom the server no longer knows: the screen says the post failed. */
+    static void refused(Activity a, int text, int send) {
+        ShadowToast.reset();
+        fill(a, text, "x");
+        a.findViewById(send).performClick();
+        waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String str(int id) {
@@ -118,6 +147,15 @@ public class ForumTest extends ServerCase {
     }
 
     @Test
+    public void refreshFailureEndsThePullDown() {
+        QzTzActivity a = board();
+        MzTuijianActivity hot = ready(MzTuijianActivity.class, null, R.id.ListView);
+        server.stop();
+        pullFails(a.findViewById(R.id.ListView));
+        pullFails(hot.findViewById(R.id.ListView));
+    }
+
+    @Test
     public void topicShowsFullSizePhotosRepliesAndChats() throws Exception {
         server.rows("topics").getJSONObject(10).put("path", "uploads/big.png,").put("path_thu", "uploads/small.png,");
         server.rows("replies").getJSONObject(0).put("path", "uploads/rbig.png,").put("path_thu", "uploads/rsmall.png,");
@@ -138,7 +176,7 @@ public class ForumTest extends ServerCase {
     }
 
     @Test
-    public void replyWithPhotoNotifiesTheAuthorAndShows() throws Exception {
+    public void replyWithPhotoIsSentAgainAfterAFailedUploadAndShows() throws Exception {
         loginAs("1");
         QzContentActivity topic = ready(QzContentActivity.class, to(QzContentActivity.class, "sendCardId", "11", "frange", "1"), R.id.fasixin);
         topic.findViewById(R.id.titlebar_right).performClick();
@@ -147,6 +185,7 @@ public class ForumTest extends ServerCase {
         QzCommentActivity a = ready(QzCommentActivity.class, form, R.id.card_submit);
         fill(a, R.id.comment_card_content, "我来回复");
         pickPhoto(a, a.findViewById(R.id.gd), server.file("uploads/topic1.png"));
+        server = uploadFails(server, a.findViewById(R.id.card_submit));
         int sent = server.rows("messages").length();
         a.findViewById(R.id.card_submit).performClick();
         waitFor(a::isFinishing);
@@ -161,7 +200,7 @@ public class ForumTest extends ServerCase {
     }
 
     @Test
-    public void newTopicWithPhotoJoinsItsBoard() throws Exception {
+    public void newTopicWithPhotoIsSentAgainAfterAFailedUploadAndJoinsItsBoard() throws Exception {
         loginAs("1");
         QzTzActivity list = board();
         list.findViewById(R.id.titlebar_right).performClick();
@@ -170,6 +209,7 @@ public class ForumTest extends ServerCase {
         fill(a, R.id.writetopic_title, "周末羽毛球");
         fill(a, R.id.writetopic_content, "有人一起吗");
         pickPhoto(a, a.findViewById(R.id.gd), server.file("uploads/topic1.png"));
+        server = uploadFails(server, a.findViewById(R.id.card_submit));
         a.findViewById(R.id.card_submit).performClick();
         waitFor(a::isFinishing);
         JSONObject t = last(server.rows("topics"));
@@ -197,7 +237,7 @@ public class ForumTest extends ServerCase {
     }
 
     @Test
-    public void postsAndRepliesCheckTheirText() throws Exception {
+    public void postsAndRepliesCheckTheirTextAndSayWhenRefused() throws Exception {
         loginAs("1");
         Qz_fatieActivity a = ready(Qz_fatieActivity.class, to(Qz_fatieActivity.class, "plateId", "55"), R.id.card_submit);
         QzCommentActivity c = ready(QzCommentActivity.class, to(QzCommentActivity.class, "sendCardId", "11", "frange", "1", "htUserId", "2"), R.id.card_submit);
@@ -205,6 +245,9 @@ public class ForumTest extends ServerCase {
         settle();
         assertEquals(13 + 3, server.rows("topics").length() + server.rows("replies").length());
         assertFalse(a.isFinishing() || c.isFinishing());
+        server.rows("users").remove(0);
+        refused(a, R.id.writetopic_content, R.id.card_submit);
+        refused(c, R.id.comment_card_content, R.id.card_submit);
     }
 
     @Test
@@ -222,7 +265,7 @@ public class ForumTest extends ServerCase {
         search.setQuery("没有这个", true);
         waitFor(() -> list.getCount() == 2);
         search.setQuery("园区", true);
-        settle();
+        waitFor(() -> list.getCount() == 12);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

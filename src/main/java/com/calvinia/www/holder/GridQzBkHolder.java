@@ -19,9 +19,13 @@ public class GridQzBkHolder extends BaseHolder<QzBkInfo> {
 	@Override
 	public void refreshView(QzBkInfo data) {
 		item_title.setText(data.getPlateName());//标题
-		// A non-empty image name is loaded from R.string.LT plus the name. An empty one shows the
-		// bundled mz_tuijian drawable at wm[0]/7 square, e.g. 1080/7 = 154 px.
+		// A non-empty image name is loaded from R.string.LT plus the name at wm[0]/3 square. An
+		// empty one shows the bundled mz_tuijian drawable at wm[0]/7 square, e.g. 1080/7 = 154 px.
 		if(data.getPlateImg().length()>0){
+			android.view.ViewGroup.LayoutParams para = item_icon.getLayoutParams();
+			para.height = wm[0]/3;
+			para.width = wm[0]/3;
+			item_icon.setLayoutParams(para);
 			bitmapUtils.display(item_icon, UiUtils.getContext().getString(R.string.LT)+data.getPlateImg());
 		}else{
 			//设置图片宽高
@@ -42,8 +46,8 @@ public class GridQzBkHolder extends BaseHolder<QzBkInfo> {
 		item_icon = (ImageView) contentView.findViewById(R.id.iv_ii);
 		item_title = (TextView) contentView.findViewById(R.id.tv_ii);
 		android.view.ViewGroup.LayoutParams para = item_icon.getLayoutParams();
-		// New cells start at wm[0]/3 square, e.g. 1080/3 = 360 px. A reused cell keeps the 1/7
-		// size if it last showed the placeholder.
+		// New cells start at wm[0]/3 square, e.g. 1080/3 = 360 px; refreshView sets the size again
+		// for each plate, since a reused cell may have last shown the placeholder.
 		para.height = wm[0]/3;
 		para.width = wm[0]/3;
 		item_icon.setLayoutParams(para);
