@@ -95,7 +95,7 @@ public class BbangCommentActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 剩余可输入字数，上限200
-				int num = 200 - start - count;
+				int num = 200 - s.length();
 				if (num >= 0) {
 					BbangCommentActivity.this.num.setText("还可以输入" + num + "个字符");
 					FB = true;
@@ -171,8 +171,8 @@ public class BbangCommentActivity extends BaseActivity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = NBSJSONObjectInstrumentation.init(result);
-					// Only a true "status" counts as success. A false status only dismisses the
-					// dialog and shows no message.
+					// Only a true "status" counts as success. A false status dismisses the dialog
+					// and says the reply failed.
 					Boolean isForbid = Boolean.valueOf(jsonObject.getBoolean("status"));
 					if (isForbid) {
 						UiUtils.Toast("提交成功！");
@@ -183,6 +183,8 @@ public class BbangCommentActivity extends BaseActivity {
 						if (hzUserId != null && !hzUserId.equals("") && !hzUserId.equals("0")) {
 							Hztongzhi();
 						}
+					} else {
+						UiUtils.Toast("提交失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -150,9 +150,9 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 
 			public void onTextChanged(CharSequence s, int start, int before,
 																int count) {
-				// The limit is checked against the end of the changed span: inserting one char at
-				// offset 1499 leaves 0, at 1500 gives -1 and blocks posting through FB.
-				int ss = 1500 - start - count;
+				// The limit is checked against the whole text: 1500 chars leave 0, 1501 give -1 and
+				// block posting through FB.
+				int ss = 1500 - s.length();
 				if (ss >= 0) {
 					num.setText("还可以输入" + ss + "个字符");
 					FB = true;
@@ -205,12 +205,12 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 		} else if (!FB) {
 			UiUtils.Toast("內容超出上线");
 		} else {
-			// Submit stays disabled while uploading to prevent double posts; only the HTTP failure
-			// path enables it again.
+			// Submit stays disabled while uploading to prevent double posts; a failed upload or post
+			// enables it again.
 			titlebar_right.setEnabled(false);
 			UiUtils.kq_loadingDialog(this);
-			// 判断是发布图片还是录音
-			if (i == selected.size() && mRecordFilePath.length() < 10) {
+			// 判断是发布图片还是录音; a recording already sent (RECORD false) is not sent again
+			if (i == selected.size() && (mRecordFilePath.length() < 10 || !RECORD)) {
 				toUpload();
 			} else {
 				toUploadFile();
@@ -351,6 +351,15 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The failed file is sent again on the next submit.
+			if (mRecordFilePath.equals(picPath)) {
+				RECORD = true;
+			} else {
+				i--;
+			}
+			UiUtils.Toast("上传失败！");
+			titlebar_right.setEnabled(true);
+			UiUtils.gb_loadingDialog();
 		}
 
 	}
@@ -417,16 +426,20 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 				String result = responseInfo.result;
 				try {
 					JSONObject obj = NBSJSONObjectInstrumentation.init(result);
-					// Only a true status awards points and closes the screen; in every case the
-					// loading dialog is then closed.
+					// Only a true status awards points and closes the screen; any other answer says
+					// the post failed. In every case submit is enabled and the loading dialog closed.
 					boolean booleanResult = Boolean.valueOf(obj.getBoolean("status"));
 					if (booleanResult) {
 						UiUtils.Toast("提交成功！");
 						Hzjifen();
+					} else {
+						UiUtils.Toast("提交失败！");
 					}
 				} catch (JSONException e) {
+					UiUtils.Toast("提交失败！");
 					e.printStackTrace();
 				}
+				titlebar_right.setEnabled(true);
 				UiUtils.gb_loadingDialog();
 			}
 

@@ -11,12 +11,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calvinia.www.view.AudioRecordButton;
 
@@ -34,6 +39,21 @@ import java.util.concurrent.TimeUnit;
 
 public class BbangTest extends ServerCase {
 
+    /** Holds the record button for three seconds and returns what was recorded. */
+    static byte[] record(Activity a) throws Exception {
+        AudioRecordButton rec = a.findViewById(R.id.recordButton);
+        touch(rec, MotionEvent.ACTION_DOWN, 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        touch(rec, MotionEvent.ACTION_UP, 0);
+        assertTrue(screen(a).contains("3\""));
+        // Robolectric's recorder writes nothing: the test puts the recording where the button told it to.
+        Field f = AudioRecordButton.class.getDeclaredField("filePath");
+        f.setAccessible(true);
+        byte[] amr = "#!AMR\n voice".getBytes();
+        Files.write(new File((String) f.get(rec)).toPath(), amr);
+        return amr;
+    }
+
     @Test
     public void listPagesAndRefreshes() throws Exception {
         BbangActivity a = ready(BbangActivity.class, null, R.id.ListView);
@@ -45,6 +65,8 @@ public class BbangTest extends ServerCase {
         waitFor(() -> screen(a).contains("新求助"));
         list.performItemClick(null, 1, 1);
         assertEquals("20", nextStarted().getStringExtra("assistId"));
+        server.stop();
+        ForumTest.pullFails(list);
     }
 
     @Test
@@ -105,16 +127,7 @@ public class BbangTest extends ServerCase {
         fill(a, R.id.writetopic_title, "找猫");
         fill(a, R.id.writetopic_content, "橘色的猫");
         ForumTest.pickPhoto(a, a.findViewById(R.id.gd), server.file("uploads/assist1.png"));
-        AudioRecordButton rec = a.findViewById(R.id.recordButton);
-        touch(rec, MotionEvent.ACTION_DOWN, 0);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        touch(rec, MotionEvent.ACTION_UP, 0);
-        assertTrue(screen(a).contains("3\""));
-        // Robolectric's recorder writes nothing: the test puts the recording where the button told it to.
-        Field f = AudioRecordButton.class.getDeclaredField("filePath");
-        f.setAccessible(true);
-        byte[] amr = "#!AMR\n voice".getBytes();
-        Files.write(new File((String) f.get(rec)).toPath(), amr);
+        byte[] amr = record(a);
         a.findViewById(R.id.titlebar_right).performClick();
         waitFor(a::isFinishing);
         JSONObject p = last(server.rows("assists"));
@@ -123,6 +136,51 @@ public class BbangTest extends ServerCase {
         shadowOf(list).receiveResult(form, 1002, null);
         BbangActivity again = ready(BbangActivity.class, nextStarted(), R.id.ListView);
         assertTrue(rows(again.findViewById(R.id.ListView)).contains("技术求助\n找猫\n"));
+    }
+
+    @Test
+    public void failedUploadAndRefusedPostSaySoAndCanBeSentAgain() throws Exception {
+        loginAs("1");
+        Bbang_fatieActivity a = ready(Bbang_fatieActivity.class, null, R.id.recordButton);
+        fill(a, R.id.writetopic_title, "找猫");
+        fill(a, R.id.writetopic_content, "橘色的猫");
+        ForumTest.pickPhoto(a, a.findViewById(R.id.gd), server.file("uploads/assist1.png"));
+        record(a);
+        View send = a.findViewById(R.id.titlebar_right);
+        server = ForumTest.uploadFails(server, send);
+        assertTrue(send.isEnabled());
+        JSONObject user = (JSONObject) server.rows("users").remove(0);
+        send.performClick();
+        waitFor(send::isEnabled);
+        assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+        BbangCommentActivity c = ready(BbangCommentActivity.class, to(BbangCommentActivity.class, "assistId", "11", "userId", "1"), R.id.huzhu_fankui);
+        ForumTest.refused(c, R.id.comment_huzhu_content, R.id.huzhu_fankui);
+        server.rows("users").put(user);
+        send.performClick();
+        waitFor(a::isFinishing);
+        JSONObject p = last(server.rows("assists"));
+        assertEquals("找猫 uploads/up1.mp3 uploads/up2.png,", p.getString("title") + " " + p.getString("record") + " " + p.getString("photo"));
+    }
+
+    /** Over the limit by an insert at the start: refused; back to the limit by a delete there: 0 left. */
+    static void editAtTheStart(Activity a, int text, int send, int limit) {
+        fill(a, text, "长".repeat(limit));
+        Editable t = ((EditText) a.findViewById(text)).getText();
+        t.insert(0, "x");
+        a.findViewById(send).performClick();
+        assertEquals("內容超出上线", ShadowToast.getTextOfLatestToast());
+        t.delete(0, 1);
+        assertEquals("还可以输入0个字符", ((TextView) a.findViewById(R.id.ft_num)).getText().toString());
+    }
+
+    @Test
+    public void countersCountTheWholeText() throws Exception {
+        loginAs("1");
+        Bbang_fatieActivity a = ready(Bbang_fatieActivity.class, null, R.id.recordButton);
+        fill(a, R.id.writetopic_title, "t");
+        editAtTheStart(a, R.id.writetopic_content, R.id.titlebar_right, 1500);
+        BbangCommentActivity c = ready(BbangCommentActivity.class, to(BbangCommentActivity.class, "assistId", "11", "userId", "1"), R.id.huzhu_fankui);
+        editAtTheStart(c, R.id.comment_huzhu_content, R.id.huzhu_fankui, 200);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class BbangContentProtocol extends BaseProtocol<BbangInfo> {
     public RequestParams getParams(String s) {
         RequestParams params = new RequestParams();
         // The cache key does not include assistId, so all posts share the same cache file for a
-        // given page.
+        // given page; BbangContentActivity passes assistId as the page, so each post has its own.
         params.addBodyParameter("assistId", assistId);
         return params;
     }
