@@ -151,8 +151,6 @@ public class LoginActivity extends BaseActivity {
                             PrefUtils.setString(UiUtils.getContext(),
                                     "nickName", nickName);
                             PrefUtils.setString(UiUtils.getContext(),
-                                    "password", passwordString);
-                            PrefUtils.setString(UiUtils.getContext(),
                                     "integral", integral);
                             PrefUtils.setString(UiUtils.getContext(),
                                     "telephone", telephone);
@@ -169,6 +167,7 @@ public class LoginActivity extends BaseActivity {
                         } else UiUtils.Toast("账号不存在！");
                     } else UiUtils.Toast("用户名或密码错误！");
                 } catch (Exception e) {
+                    UiUtils.Toast("登录失败！");
                     e.printStackTrace();
                 }
             }
