@@ -110,7 +110,7 @@ public class UserInfoActivity extends BaseActivity {
 							// get(0) throw JSONException, which leaves every field blank.
 							JSONObject user = (JSONObject) userZiLiao.get(0);
 							// community and province are read before any text is set. If either is
-							// missing, nothing is shown.
+							// missing, no field is filled and the load is said to have failed.
 							JSONObject community = user.getJSONObject("community");
 							JSONObject province = user.getJSONObject("province");
 							String userid = user.getString("id");
@@ -151,6 +151,7 @@ public class UserInfoActivity extends BaseActivity {
 							tvcity.setText("天津");
 							tvprovince.setText(provinceName);
 						} catch (JSONException e) {
+							UiUtils.Toast("加载失败！");
 							e.printStackTrace();
 						}
 					}

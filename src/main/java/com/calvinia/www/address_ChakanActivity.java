@@ -170,6 +170,7 @@ public class address_ChakanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
+				dialog.dismiss();
 				String url = getResources().getString(R.string.shopMall)
 						+ "api/deleteAddress";
 				RequestParams params = new RequestParams();

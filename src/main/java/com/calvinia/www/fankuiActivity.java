@@ -123,11 +123,9 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 
 					int arg3) {
 
-				// This uses start + count of the latest change, not the full length. Inserting 1
-				// character at position 1499 gives 1500 - 1499 - 1 = 0, which is allowed; at
-				// position 1500 it gives -1 and blocks submission. An edit earlier in the text
-				// sets the flag back to true.
-				int ss = 1500 - arg1 - arg3;
+				// This uses the full length: 1500 characters give 0, which is allowed; 1501 give -1
+				// and block submission.
+				int ss = 1500 - arg0.length();
 				if (ss >= 0) {
 					canSubmit = true;
 				} else {
@@ -308,9 +306,12 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 				toUploadFile();
 			}
 		} catch (Exception e) {
-			// If the reply fails to parse, the chain ends here: no further upload starts and the
-			// form is not posted.
+			// If the upload fails or its reply fails to parse, the chain ends here: the form is not
+			// posted, and the failed photo is sent again on the next submit.
 			e.printStackTrace();
+			uploadIndex--;
+			UiUtils.Toast("上传失败！");
+			loadingDialog.dismiss();
 		}
 	}
 	
@@ -355,8 +356,8 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
-					// The loading dialog is dismissed in both callbacks. When the status is false,
-					// no message is shown.
+					// The loading dialog is dismissed in both callbacks. When the status is false or
+					// the reply fails to parse, the post is said to have failed.
 					@Override
 					public void onFailure(HttpException error, String arg1) {
 						UiUtils.Toast(arg1);
@@ -375,8 +376,11 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 							if (status) {
 								UiUtils.Toast("提交成功！");
 								fankuiActivity.this.finish();
+							} else {
+								UiUtils.Toast("提交失败！");
 							}
 						} catch (JSONException e) {
+							UiUtils.Toast("提交失败！");
 							e.printStackTrace();
 						}
 						if (loadingDialog != null && loadingDialog.isShowing()) {
