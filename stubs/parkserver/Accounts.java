@@ -5,7 +5,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.SecureRandom;
+import java.util.List;
+
 final class Accounts {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private Accounts() {
     }
 
@@ -30,6 +35,7 @@ final class Accounts {
         s.route("api/Register/register", r -> {
             if (r.s("loginName").isEmpty() || r.s("password").isEmpty()) return fail("operateSuccess", "请输入手机号和密码");
             if (s.find("users", "loginName", r.s("loginName")) != null) return fail("operateSuccess", "该手机号已注册");
+            if (!codeOk(s, r.s("loginName"), r.s("auth"))) return fail("operateSuccess", "验证码错误！");
             JSONObject u = new JSONObject();
             for (String k : new String[]{"loginName", "password", "communityId", "buildingId", "roomId", "nickName",
                     "provinceId", "cityId", "countyId"})
@@ -39,22 +45,28 @@ final class Accounts {
             s.insert("users", u);
             return new JSONObject().put("operateSuccess", true).put("errorMessage", "");
         });
-        // SMS gateway: keeps the text it would send.
+        // SMS gateway: makes the code and keeps it with the text it would send.
         s.route("gen/egj_sms/", r -> {
-            s.insert("sms", new JSONObject().put("tel", r.s("tel"))
-                    .put("text", "【园区】您的验证码是" + r.s("auth") + "，请勿泄露。").put("date", ParkServer.now()));
+            String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+            s.insert("sms", new JSONObject().put("tel", r.s("tel")).put("code", code)
+                    .put("text", "【园区】您的验证码是" + code + "，请勿泄露。").put("date", ParkServer.now()));
             return new JSONObject().put("resp", new JSONObject().put("respCode", "000000"));
         });
         s.route("util/findPasswd/", r -> {
             JSONObject u = s.find("users", "loginName", r.s("loginName"));
             if (u == null || r.s("newPW").isEmpty()) return new JSONObject().put("status", false);
+            if (!codeOk(s, r.s("loginName"), r.s("auth")))
+                return new JSONObject().put("status", false).put("message", "验证码错误！");
             u.put("password", r.s("newPW"));
             return new JSONObject().put("status", true);
         });
-        // Fields sent as null (bare names) keep their old values.
+        // Fields sent as null (bare names) keep their old values. A new cellphone needs the code texted to it.
         s.route("util/updateInfo", r -> {
             JSONObject u = s.user(r.p("userId"));
             if (u == null) return new JSONObject().put("status", false);
+            String tel = r.p("cellphone");
+            if (tel != null && !tel.equals(u.optString("cellphone")) && !codeOk(s, tel, r.s("auth")))
+                return new JSONObject().put("status", false).put("message", "验证码错误！");
             String[][] fields = {{"realname", "realName"}, {"cellphone", "cellphone"}, {"email1", "email1"},
                     {"email2", "email2"}, {"nickName", "nickName"}, {"userAvatar", "userAvatar"},
                     {"communityId", "communityId"}, {"buildingId", "buildingId"}, {"roomId", "roomId"}};
@@ -115,6 +127,12 @@ final class Accounts {
 
     static JSONObject fail(String flag, String message) throws JSONException {
         return new JSONObject().put(flag, false).put("errorMessage", message);
+    }
+
+    /** Whether the code is the last one texted to the phone. */
+    static boolean codeOk(ParkServer s, String tel, String code) {
+        List<JSONObject> sent = s.where("sms", "tel", tel);
+        return !sent.isEmpty() && sent.get(sent.size() - 1).optString("code").equals(code);
     }
 
     static JSONObject community(ParkServer s, JSONObject u) {

@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,8 +41,6 @@ public class RegisterActivity extends BaseActivity {
     private String rePasswordText;
     private Button yzm;
     private String phone;
-    private int numcode;
-    private String auth="";
     private TimeCount time;
     private EditText et_yzm;
     private TextView reg;
@@ -123,12 +120,6 @@ public class RegisterActivity extends BaseActivity {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                if(!auth.equals(etYzmString)){
-                    UiUtils.Toast("验证码错误！");
-                    UiUtils.gb_loadingDialog();
-                    NBSEventTraceEngine.onClickEventExit();
-                    return;
-                }
                 if(!phoneText.equals(phone)){
                     UiUtils.Toast("手机号错误！");
                     UiUtils.gb_loadingDialog();
@@ -174,10 +165,8 @@ public class RegisterActivity extends BaseActivity {
                                         Pattern tel = Pattern.compile("^\\d{11}$");
                                         Matcher t = tel.matcher(phone);
                                         if(t.matches()){
-                                            // four-digit code in 1000..9999
-                                            numcode= 1000 + new SecureRandom().nextInt(9000);
-                                            auth=new StringBuilder(String.valueOf(numcode)).toString();
-                                            String url=getResources().getString(R.string.gen)+"egj_sms/?tel="+phone+"&auth="+numcode;
+                                            // the server makes the code, texts it and checks it at Register/register
+                                            String url=getResources().getString(R.string.gen)+"egj_sms/?tel="+phone;
                                             httpUtils.send(HttpRequest.HttpMethod.GET,url,
                                                     new RequestCallBack<String>() {
                                                         @Override
@@ -196,6 +185,7 @@ public class RegisterActivity extends BaseActivity {
                                                                     UiUtils.Toast("验证码发送失败！");
                                                                 }
                                                             }catch (JSONException e){
+                                                                UiUtils.Toast("验证码发送失败！");
                                                                 e.printStackTrace();
                                                             }
                                                         }
@@ -240,6 +230,7 @@ public class RegisterActivity extends BaseActivity {
         params.addBodyParameter("provinceId" ,"");
         params.addBodyParameter("cityId" ,"1");
         params.addBodyParameter("countyId" ,"1");
+        params.addBodyParameter("auth" ,etYzmString);
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 UiUtils.getContext().getString(R.string.url)+"Register/register",params,
                 new RequestCallBack<String>() {
@@ -259,6 +250,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             UiUtils.gb_loadingDialog();
+                            UiUtils.Toast("注册失败！");
                             e.printStackTrace();
                         }
                     }

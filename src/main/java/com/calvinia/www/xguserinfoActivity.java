@@ -28,7 +28,6 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.model.PhotoModel;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,8 +75,6 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 	private Button xg_sjh;
 	private Button btn_yzm;
 
-	private String auth = "";
-	private int numcode;
 	private String yzm_phone;
 
 	// 验证码按钮的倒计时
@@ -216,14 +213,9 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 				Matcher m = p.matcher(phone);
 				//如果匹配成功
 				if (m.matches()) {
-					//随机生成4位数字
-					numcode = 1000 + new SecureRandom().nextInt(9000);
-					String nu = String.valueOf(numcode);
-
-					auth = nu;
-					//将生成的随机数与手机号码拼接于链接地址
+					//将手机号码拼接于链接地址，验证码由服务器生成，在 updateInfo 时核对
 					String url = getResources().getString(R.string.gen)
-							+ "egj_sms/?tel=" + phone + "&auth=" + numcode;
+							+ "egj_sms/?tel=" + phone;
 					yzm_phone = phone;
 					try {
 						httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -242,6 +234,7 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 										UiUtils.Toast("验证码发送失败！");
 									}
 								} catch (JSONException e) {
+									UiUtils.Toast("验证码发送失败！");
 									e.printStackTrace();
 								}
 							}
@@ -314,13 +307,7 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 		if (!etYzmString.isEmpty()) {
 			// 未获取过验证码时 yzm_phone 为空
 			if (yzm_phone != null && yzm_phone.equals(inputCellphone)) {
-				if (auth.equals(etYzmString)) {
-
-				} else {
-					UiUtils.Toast("验证码错误！");
-					UiUtils.gb_loadingDialog();
-					return;
-				}
+				// 验证码由服务器在 updateInfo 时核对
 			} else {
 				UiUtils.Toast("手机号错误！");
 				UiUtils.gb_loadingDialog();
@@ -374,7 +361,7 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 
 						if (selected.size() > 0) {
 
-							selected.remove(selected.size() - 1);
+							selected.clear();
 
 						}
 
@@ -422,6 +409,7 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 				UiUtils.getContext(), "buildingId", null));
 		params.addBodyParameter("roomId", PrefUtils.getString(
 				UiUtils.getContext(), "roomId", null));
+		params.addBodyParameter("auth", etYzmString);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -429,7 +417,12 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						try {
-
+							JSONObject jo = NBSJSONObjectInstrumentation.init(result);
+							if (!jo.getBoolean("status")) {
+								UiUtils.gb_loadingDialog();
+								UiUtils.Toast(jo.optString("message", "提交失败！"));
+								return;
+							}
 							PrefUtils.setString(UiUtils.getContext(),
 									"realName", inputRealName);
 							PrefUtils.setString(UiUtils.getContext(),
@@ -445,12 +438,15 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 							xguserinfoActivity.this.finish();
 
 						} catch (Exception e) {
+							UiUtils.gb_loadingDialog();
+							UiUtils.Toast("提交失败！");
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						UiUtils.gb_loadingDialog();
 						UiUtils.Toast(UiUtils.getContext().getString(R.string.wlyc));
 					}
 				});
@@ -487,6 +483,8 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 
 
 		} catch (Exception e) {
+			UiUtils.gb_loadingDialog();
+			UiUtils.Toast("上传失败！");
 			e.printStackTrace();
 		}
 

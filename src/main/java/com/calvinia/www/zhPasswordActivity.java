@@ -23,7 +23,6 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +32,6 @@ import org.json.JSONException;
  * 找回密码界面
  */
 public class zhPasswordActivity extends BaseActivity {
-	private static final SecureRandom RANDOM = new SecureRandom();
     private EditText name,et_yzm,password,rePassword;
 	private TimeCount time;
 	private Button register,yzm;
@@ -41,9 +39,7 @@ public class zhPasswordActivity extends BaseActivity {
 	private String phone,loginName,etYzmString,newPassword,repeatPassword,usernameString,passwordString;
 	private TextView reg,wjp;
 	private Intent intent;
-	private String auth="";
 	private Bundle bundle;
-	private int numcode;
 	private UserInfo datas;
 	@Override
 	protected void initView() {
@@ -109,11 +105,8 @@ public class zhPasswordActivity extends BaseActivity {
 			  Pattern p = Pattern.compile("^\\d{11}$");// 验证手机号
 			  Matcher m = p. matcher(phone);
 			  if (m.matches()) {
-			  //随机产生四位验证码
-				numcode=1000 + RANDOM.nextInt(9000);
-			auth=	numcode+"";
-			  //获取验证码请求地址
-			  String url=getResources().getString(R.string.gen)+"egj_sms/?tel="+phone+"&auth="+numcode;
+			  //获取验证码请求地址：服务器产生验证码，在 findPasswd 时核对
+			  String url=getResources().getString(R.string.gen)+"egj_sms/?tel="+phone;
 			  try {
 					 httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 						
@@ -131,6 +124,7 @@ public class zhPasswordActivity extends BaseActivity {
 									UiUtils.Toast("\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25\uff01");
 								}
 							} catch (JSONException e) {
+								UiUtils.Toast("\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25\uff01");
 								e.printStackTrace();
 							}
 						}
@@ -168,12 +162,6 @@ public class zhPasswordActivity extends BaseActivity {
 			  }
 			if (etYzmString.isEmpty()) {
 				UiUtils.Toast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801!");
-				UiUtils.gb_loadingDialog();
-				NBSEventTraceEngine.onClickEventExit();
-				return;
-			}
-			if(!auth.equals(etYzmString)){
-				UiUtils.Toast("\u9a8c\u8bc1\u7801\u9519\u8bef\uff01");
 				UiUtils.gb_loadingDialog();
 				NBSEventTraceEngine.onClickEventExit();
 				return;
@@ -217,7 +205,7 @@ public class zhPasswordActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			encodedPs = ps;
 		}
-		String url=getResources().getString(R.string.util_api)+"findPasswd/?loginName="+name+"&newPW="+encodedPs;
+		String url=getResources().getString(R.string.util_api)+"findPasswd/?loginName="+name+"&newPW="+encodedPs+"&auth="+etYzmString;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			
 			@Override
@@ -231,10 +219,11 @@ public class zhPasswordActivity extends BaseActivity {
 								
 						}else{
 					    	UiUtils.gb_loadingDialog();	
-						UiUtils.Toast("\u4fee\u6539\u5931\u8d25");
+						UiUtils.Toast(NBSJSONObjectInstrumentation.init(result).optString("message", "\u4fee\u6539\u5931\u8d25"));
 						}
 					}catch (Exception e) {
 						UiUtils.gb_loadingDialog();
+						UiUtils.Toast("\u4fee\u6539\u5931\u8d25");
 						e.printStackTrace();
 					}	
 			}

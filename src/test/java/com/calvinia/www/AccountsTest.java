@@ -50,6 +50,7 @@ public class AccountsTest extends ServerCase {
         assertEquals("1", pref("userId"));
         assertEquals("100", pref("integral"));
         assertEquals("创新产业园", pref("communityName"));
+        assertNull(pref("password"));
         assertTrue(row("users", "id", "1").has("registrationId"));
     }
 
@@ -124,8 +125,9 @@ public class AccountsTest extends ServerCase {
         assertEquals("654321", row("users", "id", "2").getString("password"));
     }
 
-    /** Each field's check on the register and reset screens (same ids), in the order they run. */
+    /** Each field's check on the register and reset screens (same ids); the server checks the code. */
     private void checkFields(Activity a, String code) {
+        settle();
         String p = ((TextView) a.findViewById(R.id.et_username)).getText().toString(), w = "abc123";
         String[][] cases = {{"", code, w, w, "请输入手机号!"}, {"1391111333", code, w, w, "请输入正确的手机号!"},
                 {p, "", w, w, "请输入验证码!"}, {p, code + "0", w, w, "验证码错误！"},
@@ -134,7 +136,7 @@ public class AccountsTest extends ServerCase {
         for (String[] c : cases) {
             submit(a, R.id.bt_register, R.id.et_username, c[0], R.id.et_yzm, c[1], R.id.et_password, c[2],
                     R.id.et_rePassword, c[3]);
-            assertEquals(c[4], toast());
+            waitFor(() -> c[4].equals(toast()));
         }
         settle();
         assertFalse(a.isFinishing());
@@ -255,7 +257,9 @@ public class AccountsTest extends ServerCase {
         submit(a, R.id.btn_yzm);
         String code = code("13900000003");
         submit(a, R.id.submit, R.id.et_yzm, code + "0");
-        assertEquals("验证码错误！", toast());
+        waitFor(() -> "验证码错误！".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertEquals("13800000001", pref("telephone"));
         submit(a, R.id.submit, R.id.et_yzm, code);
         waitFor(a::isFinishing);
         assertEquals("13900000003", row("users", "id", "1").getString("cellphone"));
@@ -286,9 +290,29 @@ public class AccountsTest extends ServerCase {
     }
 
     @Test
-    public void avatarFromTheCameraIsUploaded() throws Exception {
+    public void profileEditSaysAFailedSaveOrUploadAndClosesItsDialog() throws Exception {
         loginAs("1");
         xguserinfoActivity a = ready(xguserinfoActivity.class, null, R.id.submit);
+        server.stop();
+        submit(a, R.id.submit);
+        waitFor(() -> a.getString(R.string.wlyc).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        submit(a, R.id.image_over);
+        answerPicker(a, 1, image(new File(ctx.getFilesDir(), "me.png")));
+        submit(a, R.id.submit);
+        waitFor(() -> "上传失败！".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void avatarFromTheCameraReplacesAnAlbumPhotoAndIsUploaded() throws Exception {
+        loginAs("1");
+        xguserinfoActivity a = ready(xguserinfoActivity.class, null, R.id.submit);
+        File album = new File(ctx.getFilesDir(), "album.png");
+        ImageIO.write(new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), "png", album);
+        submit(a, R.id.image_over);
+        answerPicker(a, 1, album);
         submit(a, R.id.image_over);
         answerPicker(a, 0, null);
         submit(a, R.id.submit);
@@ -361,6 +385,19 @@ public class AccountsTest extends ServerCase {
         assertEquals(3, paths.length);
         assertArrayEquals(Files.readAllBytes(photos[1].toPath()), server.file(paths[1]));
         assertArrayEquals(Files.readAllBytes(Util.cameraFile.toPath()), server.file(paths[2]));
+    }
+
+    @Test
+    public void feedbackSaysAFailedPhotoUploadAndClosesItsDialog() throws Exception {
+        loginAs("1");
+        fankuiActivity f = ready(fankuiActivity.class, null, R.id.submit);
+        ((AdapterView<?>) f.findViewById(R.id.gd)).performItemClick(null, 0, 0);
+        answerPicker(f, 1, image(new File(ctx.getFilesDir(), "a.png")));
+        server.stop();
+        submit(f, R.id.submit, R.id.writefankui_content, "路灯坏了");
+        waitFor(() -> "上传失败！".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(f.isFinishing());
     }
 
     /** Fills fields (id, text), then clicks. */
