@@ -111,8 +111,7 @@ public class BbangContentHolder extends BaseHolder<BbangInfo> {
 			}
 		});
 		
-		// Any tapped cell opens the pager with the whole path array. The tapped position is not
-		// passed.
+		// Any tapped cell opens the pager with the whole path array, at the tapped position.
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -121,6 +120,7 @@ public class BbangContentHolder extends BaseHolder<BbangInfo> {
 				
 				Intent intent = new Intent(UiUtils.getContext(), ImagePagerActivity.class);
 	            intent.putExtra("images", path);
+	            intent.putExtra("position", position);
 	            UiUtils.startActivity(intent);
 			}
 		});

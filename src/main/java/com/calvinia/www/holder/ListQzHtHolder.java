@@ -82,8 +82,9 @@ public class ListQzHtHolder extends BaseHolder<QzHtInfo> {
 				// activity start.
 				NBSEventTraceEngine.onItemClickEnter(view, i, this);
 				Intent intent = new Intent(UiUtils.getContext(), ImagePagerActivity.class);
-    			// Every tap passes the full path array, and the tapped index i is not sent.
+    			// Every tap passes the full path array and the tapped index i.
     			intent.putExtra("images", path);
+    			intent.putExtra("position", i);
     			UiUtils.startActivity(intent);
 				NBSEventTraceEngine.onItemClickExit();
 			}

@@ -140,6 +140,7 @@ public class QzContentHolder extends BaseHolder<QzTzInfo> {
 						ImagePagerActivity.class);
 				// The viewer gets the full-size paths, not the thumbnails.
 				intent.putExtra("images", path);
+				intent.putExtra("position", position);
 				UiUtils.startActivity(intent);
 				NBSEventTraceEngine.onItemClickExit();
 			}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * 大图浏览：左右滑动查看extra "images"（图片网址数组）中的每一张
+ * 大图浏览：左右滑动查看extra "images"（图片网址数组）中的每一张，从 extra "position"（点的那张）开始
  */
 public class ImagePagerActivity extends Activity {
 
@@ -23,6 +23,7 @@ public class ImagePagerActivity extends Activity {
 		ViewPager pager = new ViewPager(this);
 		pager.setBackgroundColor(Color.BLACK);
 		pager.setAdapter(new ImagePagerAdapter());
+		pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 		setContentView(pager);
 	}
 
