@@ -66,7 +66,7 @@ public class BbangTest extends ServerCase {
         list.performItemClick(null, 1, 1);
         assertEquals("20", nextStarted().getStringExtra("assistId"));
         server.stop();
-        ForumTest.pullFails(list);
+        pullFails(list);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -69,14 +68,6 @@ public class ForumTest extends ServerCase {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
         return sb.toString();
-    }
-
-    /** Pulls the list down while the server is away: the failure is said and the header closes. */
-    static void pullFails(ListView list) {
-        ShadowToast.reset();
-        pull(list);
-        waitFor(() -> str(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
     }
 
     /** Sends the form while the server is away: the upload fails and says so; then the server is back. */

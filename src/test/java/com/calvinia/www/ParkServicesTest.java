@@ -298,12 +298,7 @@ public class ParkServicesTest extends ServerCase {
                 ready(YuanQuPT_DianPuListActivity.class, to(YuanQuPT_DianPuListActivity.class, "id", "1"), R.id.ListView).findViewById(R.id.ListView),
                 ready(ArticleActivity.class, to(ArticleActivity.class, "typeId", "5", "name", "政策资料"), R.id.ListView).findViewById(R.id.ListView)};
         server.stop();
-        for (ListView list : lists) {
-            ShadowToast.reset();
-            pull(list);
-            waitFor(() -> ctx.getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
-        }
+        for (ListView list : lists) pullFails(list);
     }
 
     @Test

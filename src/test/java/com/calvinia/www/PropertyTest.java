@@ -132,13 +132,7 @@ public class PropertyTest extends ServerCase {
         Activity[] lists = {ready(WuYeTS_LSActivity.class, null, R.id.ListView),
                 ready(WuYeWX_DQActivity.class, null, R.id.ListView), ready(WuYeWX_LSActivity.class, null, R.id.ListView)};
         server.stop();
-        for (Activity a : lists) {
-            ListView list = (ListView) a.findViewById(R.id.ListView);
-            ShadowToast.reset();
-            pull(list);
-            waitFor(() -> ctx.getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
-        }
+        for (Activity a : lists) pullFails((ListView) a.findViewById(R.id.ListView));
     }
 
     @Test

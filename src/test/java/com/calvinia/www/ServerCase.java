@@ -1,5 +1,6 @@
 package com.calvinia.www;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -131,6 +133,14 @@ public abstract class ServerCase {
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_MOVE, 2000);
         touch(list, MotionEvent.ACTION_UP, 2000);
+    }
+
+    /** Pulls the list down while the server is away: the failure is said and the header closes. */
+    protected static void pullFails(ListView list) {
+        ShadowToast.reset();
+        pull(list);
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
     }
 
     protected static <T extends Activity> T open(Class<T> type, Bundle extras) {
