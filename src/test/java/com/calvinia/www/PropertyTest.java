@@ -35,18 +35,29 @@ public class PropertyTest extends ServerCase {
         return (Spinner) f.getChildAt(f.getChildCount() - 1).findViewById(R.id.type);
     }
 
-    /** Counts the room pickers that answers add to the frame from now on. */
-    private static int[] added(FrameLayout f) {
-        int[] n = {0};
-        f.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+    /**
+     * Opens the room screen as user 2 and chooses the building at this index. Robolectric reports
+     * the selection twice: setSelection calls onItemSelected at once and the next layout calls it
+     * again, so the building's rooms are asked for twice. Waiting for both answers keeps a late
+     * picker from replacing the one that 提交 reads.
+     */
+    private WuYeZZActivity chooseBuilding(int index) throws Exception {
+        loginAs("2");
+        WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
+        FrameLayout rooms = (FrameLayout) a.findViewById(R.id.room_Spinner);
+        waitFor(() -> rooms.getChildCount() > 0);
+        int[] answers = {0};
+        rooms.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             public void onChildViewAdded(View parent, View child) {
-                n[0]++;
+                answers[0]++;
             }
 
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        return n;
+        spinner(a, R.id.build_Spinner).setSelection(index);
+        waitFor(() -> answers[0] == 2);
+        return a;
     }
 
     /** Taps the row of the record with this id and gives the screen it starts. */
@@ -83,17 +94,8 @@ public class PropertyTest extends ServerCase {
 
     @Test
     public void roomIsChosenAndSaved() throws Exception {
-        loginAs("2");
-        WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
-        FrameLayout rooms = (FrameLayout) a.findViewById(R.id.room_Spinner);
-        waitFor(() -> rooms.getChildCount() > 0);
-        int[] answers = added(rooms);
-        spinner(a, R.id.build_Spinner).setSelection(1);
-        // Robolectric reports this selection twice: setSelection calls onItemSelected at once and
-        // the next layout calls it again, so building 2's rooms are asked for twice. Waiting for
-        // both answers keeps a late picker from replacing the one that 提交 reads.
-        waitFor(() -> answers[0] == 2);
-        assertEquals(1, rooms.getChildCount());
+        WuYeZZActivity a = chooseBuilding(1);
+        assertEquals(1, ((FrameLayout) a.findViewById(R.id.room_Spinner)).getChildCount());
         assertEquals("201", spinner(a, R.id.room_Spinner).getSelectedItem());
         a.findViewById(R.id.titlebar_right).performClick();
         waitFor(a::isFinishing);
@@ -106,13 +108,7 @@ public class PropertyTest extends ServerCase {
     @Test
     public void submitWithoutARoomClosesTheDialogAndSendsNothing() throws Exception {
         server.rows("buildings").put(new JSONObject().put("id", "3").put("communityId", "5").put("name", "3号楼"));
-        loginAs("2");
-        WuYeZZActivity a = ready(WuYeZZActivity.class, null, R.id.room_Spinner);
-        FrameLayout rooms = (FrameLayout) a.findViewById(R.id.room_Spinner);
-        waitFor(() -> rooms.getChildCount() > 0);
-        int[] answers = added(rooms);
-        spinner(a, R.id.build_Spinner).setSelection(2);
-        waitFor(() -> answers[0] == 2);
+        WuYeZZActivity a = chooseBuilding(2);
         a.findViewById(R.id.titlebar_right).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Offline, the buildings come from the cache and no room list arrives.
