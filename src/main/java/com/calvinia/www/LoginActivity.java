@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
                 String result = responseInfo.result;
                 try {
                     JSONObject jo = NBSJSONObjectInstrumentation.init(result);
-                    if (Boolean.valueOf(jo.getBoolean("operateSuccess"))) {
+                    if (jo.getBoolean("operateSuccess")) {
                         JSONObject user = jo.getJSONObject("user");
                         String communityId = user.getString("communityId");
                         if (communityId.equals("5")) {

@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity {
                                 String result=responseInfo.result;
                                 try{
                                     JSONObject jo=NBSJSONObjectInstrumentation.init(result);
-                                    boolean operateSuccess = Boolean.valueOf(jo.getBoolean("operateSuccess"));
+                                    boolean operateSuccess = jo.getBoolean("operateSuccess");
                                     if(operateSuccess){
                                         time = new TimeCount(30000, 1000);//构造CountDownTimer对象
                                         phone= name.getText().toString().trim();
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity {
                         String result=responseInfo.result;
                         try{
                             JSONObject jo=NBSJSONObjectInstrumentation.init(result);
-                            boolean operateSuccess = Boolean.valueOf(jo.getBoolean("operateSuccess"));
+                            boolean operateSuccess = jo.getBoolean("operateSuccess");
                             if(operateSuccess){
                                 UiUtils.Toast("注册成功！");
                                 UiUtils.gb_loadingDialog();

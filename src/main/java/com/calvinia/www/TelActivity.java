@@ -72,7 +72,7 @@ public class TelActivity extends BaseActivity {
 	 * back to LoadingPage.
 	 */
 	protected LoadingPage.LoadResult load() {
-		datas = (List<TelInfo>) new TelProtocol().load(0, 0, "");
+		datas = new TelProtocol().load(0, 0, "");
 		return checkData(datas);
 	}
 

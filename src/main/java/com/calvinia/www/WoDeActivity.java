@@ -210,7 +210,7 @@ public class WoDeActivity extends BaseActivity {
 							result = UiUtils.delete(file);
 							// The loading dialog is closed on both paths. Only a successful delete
 							// closes the confirmation dialog, so a failed one can be retried.
-							if (true == result) {
+							if (result) {
 								UiUtils.gb_loadingDialog();
 								dialog.dismiss();
 								UiUtils.Toast("删除成功！");
@@ -361,7 +361,7 @@ public class WoDeActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = (String) responseInfo.result;
+							String result = responseInfo.result;
 							try {
 								JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
 								// A typeList object marks a points award. For example, message "M"

@@ -181,7 +181,7 @@ public class address_ChakanActivity extends BaseActivity {
 						String jsonString = responseInfo.result;
 						try {
 							JSONObject jotype = NBSJSONObjectInstrumentation.init(jsonString);
-							Boolean jostatus = jotype.getBoolean("status");
+							boolean jostatus = jotype.getBoolean("status");
 							if (jostatus) {
 								UiUtils.Toast("刪除成功！");
 								// 6002 is the result code the address list checks, together with
@@ -257,7 +257,7 @@ public class address_ChakanActivity extends BaseActivity {
 							System.out.println(jsonString);
 							try {
 								JSONObject jotype = NBSJSONObjectInstrumentation.init(jsonString);
-								Boolean jostatus = jotype.getBoolean("status");
+								boolean jostatus = jotype.getBoolean("status");
 								if (jostatus) {
 									UiUtils.Toast("保存成功！");
 									address_ChakanActivity.this.setResult(6002);

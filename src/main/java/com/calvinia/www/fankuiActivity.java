@@ -72,7 +72,7 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 	private static String requestURL = "plate/uploadFbPhoto";// 上传图片接口
 	private String picPath = null;
 	private String str_choosed_img = "";// 用户选择的图片路径
-	private Boolean canSubmit = true;
+	private boolean canSubmit = true;
 	private String imgPath = "";//小图路径
 	private String imagePath = "";//大图路径
 	
@@ -289,14 +289,14 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 	public void onUploadDone(int responseCode, String msg) {
 		try {
 			JSONObject jopath = NBSJSONObjectInstrumentation.init(msg);
-			String thumbs = String.valueOf(jopath.getString("thumb_path"));
+			String thumbs = jopath.getString("thumb_path");
 			// Each path gets a trailing comma; for example, two uploads give "t1,t2,". Only
 			// imgPath is posted with the form.
 			String pathImg = thumbs + ",";
-			String paths = String.valueOf(jopath.getString("path"));
+			String paths = jopath.getString("path");
 			String pathImage = paths + ",";
-			imgPath = String.valueOf(imgPath) + pathImg;
-			imagePath = String.valueOf(imagePath) + pathImage;
+			imgPath = imgPath + pathImg;
+			imagePath = imagePath + pathImage;
 			// uploadIndex was already advanced in toUploadFile, so this compares the next
 			// position. With 2 photos the size is 3: uploads run for indexes 1 and 2, and at 3 the
 			// form is sent.
@@ -372,7 +372,7 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 						String jsonString = arg0.result;
 						try {
 							JSONObject jotype = NBSJSONObjectInstrumentation.init(jsonString);
-							Boolean status = jotype.getBoolean("status");
+							boolean status = jotype.getBoolean("status");
 							if (status) {
 								UiUtils.Toast("提交成功！");
 								fankuiActivity.this.finish();

@@ -212,7 +212,7 @@ public class zhPasswordActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				try {
-					if (Boolean.valueOf(NBSJSONObjectInstrumentation.init(result).getBoolean("status"))) {
+					if (NBSJSONObjectInstrumentation.init(result).getBoolean("status")) {
 						UiUtils.Toast("\u4fee\u6539\u6210\u529f\uff01");
 						UiUtils.gb_loadingDialog();
 									finish();

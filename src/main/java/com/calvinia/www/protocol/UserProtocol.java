@@ -25,7 +25,7 @@ public class UserProtocol extends BaseProtocol<UserInfo> {
 		UserInfo userInfo = null;
 		try {
 			JSONObject json = NBSJSONObjectInstrumentation.init(str);
-			Boolean success = json.getBoolean("operateSuccess");
+			boolean success = json.getBoolean("operateSuccess");
 			if (success) {
 				JSONObject userObj = json.getJSONObject("userInfo");
 				String userId = userObj.getString("id");
