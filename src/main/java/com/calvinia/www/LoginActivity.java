@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity {
                 UiUtils.startActivity(intent);
                 break;
             case R.id.bt_active_wjp:
-                Intent intent1 = new Intent(UiUtils.getContext(), zhPasswordActivity.class);
-                UiUtils.startActivity(intent1);
+                Intent passwordIntent = new Intent(UiUtils.getContext(), zhPasswordActivity.class);
+                UiUtils.startActivity(passwordIntent);
                 break;
             default:
                 break;

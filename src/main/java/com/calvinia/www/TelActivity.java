@@ -58,9 +58,8 @@ public class TelActivity extends BaseActivity {
 		listview = (BaseListView) view.findViewById(R.id.ListView);
 		listview.setAdapter(new ListTelAdapter(datas, listview) {
 			protected List<TelInfo> onload() {
-				TelProtocol dplist = new TelProtocol();
-				List<TelInfo> dianpulist = (List<TelInfo>) dplist.load(0, 0, "");
-				return dianpulist;
+				TelProtocol protocol = new TelProtocol();
+				return protocol.load(0, 0, "");
 			}
 		});
 		titlebar_left.setOnClickListener(this);

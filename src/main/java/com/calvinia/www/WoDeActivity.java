@@ -43,7 +43,7 @@ public class WoDeActivity extends BaseActivity {
 	 * Points from the last load(). It stays null when logged out or when the request or parsing
 	 * fails, and the view then shows ":0".
 	 */
-	private JiFenInfo datas1;
+	private JiFenInfo jifenInfo;
 	private TextView titlebar_title;
 	private TextView jifen;
 	private LinearLayout titlebar_left;
@@ -63,7 +63,7 @@ public class WoDeActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// createSuccessView() reads datas1, which only load() sets, so the points shown depend on
+		// createSuccessView() reads jifenInfo, which only load() sets, so the points shown depend on
 		// load() having run first.
 		LoadingPage pager = new LoadingPage(this) {
 			@Override
@@ -87,8 +87,8 @@ public class WoDeActivity extends BaseActivity {
 		titlebar_title.setText(getResources().getString(R.string.w_wd));
 
 		jifen = (TextView) view.findViewById(R.id.jifen);
-		if (null != datas1) {
-			jifen.setText(":" + datas1.getIntegral());
+		if (null != jifenInfo) {
+			jifen.setText(":" + jifenInfo.getIntegral());
 		} else {
 			jifen.setText(":0");
 		}
@@ -122,11 +122,11 @@ public class WoDeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Always reports success. A failed points request only leaves datas1 null.
+	 * Always reports success. A failed points request only leaves jifenInfo null.
 	 */
 	protected LoadResult load() {
 		// jifen() sends a blocking request here.
-		datas1 = jifen();
+		jifenInfo = jifen();
 		return LoadResult.success;
 	}
 
@@ -339,8 +339,8 @@ public class WoDeActivity extends BaseActivity {
 				ResponseStream responseStream = httpUtils.sendSync(
 						HttpMethod.POST, url, params);
 				if (null != responseStream) {
-					String string = responseStream.readString();
-					JSONObject jsonObject = NBSJSONObjectInstrumentation.init(string);
+					String result = responseStream.readString();
+					JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
 					String res = jsonObject.getJSONObject("status").getString(
 							"integral");
 					datas = new JiFenInfo(res);
@@ -368,8 +368,8 @@ public class WoDeActivity extends BaseActivity {
 								// and value 5 show "M。+5", and the points are then fetched again.
 								// Without typeList, only the message is shown.
 								if(jsonObject.has("typeList")){
-									JSONObject jsonObject2 = jsonObject.getJSONObject("typeList");
-									String msg = jsonObject.getString("message")+ "。" + "+" + jsonObject2.getString("value");
+									JSONObject typeList = jsonObject.getJSONObject("typeList");
+									String msg = jsonObject.getString("message")+ "。" + "+" + typeList.getString("value");
 									UiUtils.Toast(msg);
 									ThreadManager.getInstance().createLongPool().execute(new Runnable() {
 										public void run() {

@@ -119,14 +119,14 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int start, int before,
 
-					int arg3) {
+					int count) {
 
 				// This uses the full length: 1500 characters give 0, which is allowed; 1501 give -1
 				// and block submission.
-				int ss = 1500 - arg0.length();
-				if (ss >= 0) {
+				int remaining = 1500 - s.length();
+				if (remaining >= 0) {
 					canSubmit = true;
 				} else {
 					canSubmit = false;
@@ -359,8 +359,8 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 					// The loading dialog is dismissed in both callbacks. When the status is false or
 					// the reply fails to parse, the post is said to have failed.
 					@Override
-					public void onFailure(HttpException error, String arg1) {
-						UiUtils.Toast(arg1);
+					public void onFailure(HttpException error, String msg) {
+						UiUtils.Toast(msg);
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -368,8 +368,8 @@ public class fankuiActivity extends BaseActivity implements UploadUtil.OnUploadP
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String jsonString = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String jsonString = responseInfo.result;
 						try {
 							JSONObject jotype = NBSJSONObjectInstrumentation.init(jsonString);
 							boolean status = jotype.getBoolean("status");

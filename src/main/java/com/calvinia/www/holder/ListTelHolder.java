@@ -13,20 +13,19 @@ import com.calvinia.www.tools.UiUtils;
 public class ListTelHolder extends BaseHolder<TelInfo>{
 
 	TextView title;
-	TextView shoptype;
+	TextView num;
 
 	@Override
 	public void refreshView(TelInfo data) {
 		title.setText(data.getTitle());
-		// Despite the field name shoptype, this view shows the value from getNum.
-		shoptype.setText(data.getNum());
+		num.setText(data.getNum());
 	}
 
 	@Override
 	public View initView() {
 		View contentView = View.inflate(UiUtils.getContext(),R.layout.tel_item, null);
 		title = (TextView) contentView.findViewById(R.id.nearItemTitle);
-		shoptype = (TextView) contentView.findViewById(R.id.nearItemtype);
+		num = (TextView) contentView.findViewById(R.id.nearItemtype);
 		return contentView;
 	}
 

@@ -19,17 +19,17 @@ public class JiFenProtocol extends BaseProtocol<JiFenInfo> {
 	 */
 	@Override
 	public JiFenInfo paserJson(String json) {
-		JiFenInfo protocol = null;
+		JiFenInfo info = null;
 		try {
 			JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
 			JSONObject status = jsonObject.getJSONObject("status");
 			String integral = status.getString("integral");
-			protocol = new JiFenInfo(integral);
+			info = new JiFenInfo(integral);
 		} catch (JSONException e) {
-			protocol = null;
+			info = null;
 			e.printStackTrace();
 		}
-		return protocol;
+		return info;
 	}
 
 	@Override
@@ -47,8 +47,7 @@ public class JiFenProtocol extends BaseProtocol<JiFenInfo> {
 	 */
 	@Override
 	public RequestParams getParams(String param) {
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 

@@ -25,9 +25,9 @@ public class TelProtocol extends BaseProtocol<List<TelInfo>> {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
             JSONArray jsonArray = jsonObject.getJSONArray("telList");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                String title = jsonObject1.getString("title");
-                String num = jsonObject1.getString("num");
+                JSONObject tel = jsonArray.getJSONObject(i);
+                String title = tel.getString("title");
+                String num = tel.getString("num");
                 TelInfo info = new TelInfo(title, num);
                 Protocols.add(info);
             }
