@@ -321,7 +321,7 @@ public class WoDeActivity extends BaseActivity {
 					R.string.touxiang)
 					+ userAvatar);
 		} else {
-			bitmapUtils.display(image_photo, "drawable://2130837616");
+			bitmapUtils.display(image_photo, "drawable://" + R.drawable.default_avatar);
 		}
 	}
 

@@ -510,7 +510,7 @@ public class xguserinfoActivity extends BaseActivity implements UploadUtil.OnUpl
 					+ userAvatar);
 
 		} else {
-			bitmapUtils.display(image_photo, "drawable://2130837616");
+			bitmapUtils.display(image_photo, "drawable://" + R.drawable.default_avatar);
 		}
 
 	}
