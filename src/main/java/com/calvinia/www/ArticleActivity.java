@@ -188,7 +188,7 @@ public class ArticleActivity extends BaseActivity {
 	 */
 	protected LoadingPage.LoadResult load() {
 		ArticleProtocol protocol = new ArticleProtocol(ArticeTypeId);
-		datas = (List<ArticleInfo>) protocol.load(0, Integer.parseInt(ArticeTypeId), "");
+		datas = protocol.load(0, Integer.parseInt(ArticeTypeId), "");
 		return checkData(datas);
 	}
 

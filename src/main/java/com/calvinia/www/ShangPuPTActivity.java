@@ -181,7 +181,7 @@ public class ShangPuPTActivity extends BaseActivity {
 	 * adapter. checkData's result goes back to LoadingPage.
 	 */
 	protected LoadingPage.LoadResult load() {
-		datas = (List<ShangQuanDianPuInfo>) new ShangQuanDianPuProtocol()
+		datas = new ShangQuanDianPuProtocol()
 				.load(0, 0, "");
 		return checkData(datas);
 	}

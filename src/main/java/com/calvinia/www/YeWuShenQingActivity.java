@@ -172,7 +172,7 @@ public class YeWuShenQingActivity extends BaseActivity {
 	}
 
 	protected LoadingPage.LoadResult load() {
-		datas = (List<ApplyInfo>) new ApplyProtocol().load(0, 0, "");
+		datas = new ApplyProtocol().load(0, 0, "");
 		return checkData(datas);
 	}
 

@@ -63,7 +63,7 @@ public class YouHuiActivity extends BaseActivity {
 						YouHuiActivity.this.userId);
 				// this.datas here is the adapter's list, not the activity's field. Its size is the
 				// offset: with 10 rows shown, it passes 10 and "10".
-				List<YHQInfo> datas = (List<YHQInfo>) protocol.load(0, this.datas.size(),
+				List<YHQInfo> datas = protocol.load(0, this.datas.size(),
 						"" + this.datas.size());
 				return datas;
 			}
@@ -75,7 +75,7 @@ public class YouHuiActivity extends BaseActivity {
 	}
 
 	protected LoadingPage.LoadResult load() {
-		datas = (List<YHQInfo>) new MyYouHuiQuanProtocol(userId).load(0, 0, "");
+		datas = new MyYouHuiQuanProtocol(userId).load(0, 0, "");
 		// Always reports success, even for an empty list, unlike screens that use checkData.
 		return LoadingPage.LoadResult.success;
 	}

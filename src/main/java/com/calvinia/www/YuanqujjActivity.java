@@ -160,12 +160,12 @@ public class YuanqujjActivity extends BaseActivity {
     
 	/**
 	 * The same "2" goes to the protocol constructor and, parsed to the int 2, to load. The result
-	 * is cast unchecked to List<BanNerInfo>. Success is returned even when datas is null, so the
+	 * is kept in datas. Success is returned even when datas is null, so the
 	 * page still shows, just without banner data.
 	 */
 	protected LoadingPage.LoadResult load() {
     	BanNerProtocol protocol=new BanNerProtocol("2");
-		datas = (List<BanNerInfo>) protocol.load(0, Integer.parseInt("2"), "");
+		datas = protocol.load(0, Integer.parseInt("2"), "");
 		return LoadingPage.LoadResult.success;
 	}
 

@@ -149,7 +149,7 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	protected LoadingPage.LoadResult load() {
 		// 数据获取
 
-		datas = (List<TypeInfo>) new BbangTypeProtocol().load(0, 0, "");
+		datas = new BbangTypeProtocol().load(0, 0, "");
 		return checkData(datas);
 	}
 
