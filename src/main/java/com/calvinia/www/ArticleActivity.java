@@ -174,8 +174,7 @@ public class ArticleActivity extends BaseActivity {
 			@Override
 			protected List<ArticleInfo> onload() {
 				// Always an empty list, so scrolling to the end never appends a further page.
-				List<ArticleInfo> load = new ArrayList<ArticleInfo>();
-				return load;
+				return new ArrayList<ArticleInfo>();
 
 			}
 

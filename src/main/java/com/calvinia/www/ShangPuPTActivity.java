@@ -170,8 +170,7 @@ public class ShangPuPTActivity extends BaseActivity {
 	private void showDianPuList() {
 		listview.setAdapter(new ListShangQuanDianPuAdapter(datas, listview) {
 			protected List<ShangQuanDianPuInfo> onload() {
-				List<ShangQuanDianPuInfo> dianpulist = new ArrayList<ShangQuanDianPuInfo>();
-				return dianpulist;
+				return new ArrayList<ShangQuanDianPuInfo>();
 			}
 		});
 	}

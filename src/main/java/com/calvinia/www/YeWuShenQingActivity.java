@@ -163,9 +163,7 @@ public class YeWuShenQingActivity extends BaseActivity {
 
 			@Override
 			protected List<ApplyInfo> onload() {
-				List<ApplyInfo> moreDatas = new ArrayList<>();
-
-				return moreDatas;
+				return new ArrayList<>();
 			}
 		});
 

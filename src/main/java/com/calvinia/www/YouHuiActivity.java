@@ -63,9 +63,8 @@ public class YouHuiActivity extends BaseActivity {
 						YouHuiActivity.this.userId);
 				// this.datas here is the adapter's list, not the activity's field. Its size is the
 				// offset: with 10 rows shown, it passes 10 and "10".
-				List<YHQInfo> datas = protocol.load(0, this.datas.size(),
+				return protocol.load(0, this.datas.size(),
 						"" + this.datas.size());
-				return datas;
 			}
 		});
 

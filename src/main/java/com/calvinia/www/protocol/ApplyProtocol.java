@@ -55,7 +55,6 @@ public class ApplyProtocol extends BaseProtocol<List<ApplyInfo>> {
     @Override
     public RequestParams getParams(String s) {
         // Empty params still go out as a POST when load is called with index 0.
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 }

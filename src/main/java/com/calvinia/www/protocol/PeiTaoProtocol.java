@@ -82,8 +82,7 @@ public class PeiTaoProtocol extends BaseProtocol<List<PeiTaoInfo>> {
 
     @Override
     public RequestParams getParams(String page) {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
 

@@ -66,8 +66,7 @@ public class ShangQuanDianPuProtocol extends BaseProtocol<List<ShangQuanDianPuIn
     @Override
     public RequestParams getParams(String page) {
         // No body parameters are sent; the page argument is ignored.
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
 
