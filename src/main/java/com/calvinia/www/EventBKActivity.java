@@ -1,6 +1,7 @@
 package com.calvinia.www;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class EventBKActivity extends BaseActivity {
 		baokuan_content.setHorizontalScrollBarEnabled(false);
 		baokuan_content.setHorizontalScrollbarOverlay(false);
 
-		baokuan_content.setBackgroundColor(0); // 设置背景色
+		baokuan_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		baokuan_content.setBackgroundResource(R.color.tm);
 		baokuan_content.setWebViewClient(new NBSWebViewClient() {
 			@Override

@@ -317,8 +317,7 @@ public class EventCYActivity extends BaseActivity {
 									{
 									 libao();
 									}else{
-										// 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 0).show();
+										Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

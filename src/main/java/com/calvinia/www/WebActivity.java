@@ -1,6 +1,7 @@
 package com.calvinia.www;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		web.loadUrl(url);
 		web.setVerticalScrollBarEnabled(false);// 去除滚动条
 		web.setHorizontalScrollBarEnabled(false);// 去除滚动条
-		web.setBackgroundColor(0);// 设置背景色
+		web.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		web.setBackgroundResource(R.color.tm);
 		web.setBarHeight(8);
 		web.setClickable(true);
