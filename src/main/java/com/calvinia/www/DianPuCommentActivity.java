@@ -167,7 +167,7 @@ public class DianPuCommentActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				try {
-					Boolean status = NBSJSONObjectInstrumentation.init(result).getBoolean("status");
+					boolean status = NBSJSONObjectInstrumentation.init(result).getBoolean("status");
 					if(status){
 						UiUtils.Toast("提交成功！");
 						DianPuCommentActivity.this.setResult(9002);

@@ -160,7 +160,7 @@ public class EventCommentActivity extends BaseActivity {
 				String info=json.result;
 				try {
 					JSONObject jsonObject=new JSONObject(info);
-					Boolean status=jsonObject.getBoolean("status");
+					boolean status=jsonObject.getBoolean("status");
 					// The screen closes only on a true status. On false, the typed text stays for
 					// another try.
 					if(status){

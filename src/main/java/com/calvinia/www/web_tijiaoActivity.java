@@ -383,7 +383,7 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 				String result = responseInfo.result;
 				try {
 					JSONObject jo = new JSONObject(result);
-					Boolean status = jo.getBoolean("status");
+					boolean status = jo.getBoolean("status");
 					if (status) {
 						UiUtils.Toast("提交成功！");
 						// 跳转到网页界面
