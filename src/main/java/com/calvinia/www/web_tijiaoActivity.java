@@ -313,10 +313,10 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	public void onUploadDone(int responseCode, String msg) {
 		try {
 			JSONObject jopath = new JSONObject(msg);
-			String pathImg = String.valueOf(jopath.getString("thumb_path")) + ",";
-			String pathImage = String.valueOf(jopath.getString("path")) + ",";
-			imgPath = String.valueOf(imgPath) + pathImg;
-			imagePath = String.valueOf(imagePath) + pathImage;
+			String pathImg = jopath.getString("thumb_path") + ",";
+			String pathImage = jopath.getString("path") + ",";
+			imgPath = imgPath + pathImg;
+			imagePath = imagePath + pathImage;
 			if (i == selected.size()) {
 				toUpload();
 			} else {
@@ -349,7 +349,7 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 
 			Map<String, String> paramsPhoto = new HashMap<String, String>();
 
-			String upUrl = String.valueOf(getResources().getString(R.string.gjdmysq)) + "uploadPhoto";
+			String upUrl = getResources().getString(R.string.gjdmysq) + "uploadPhoto";
 			// 调用uploadFile方法进行上传操作
 			uploadUtil.uploadFile(picPath, fileKey, upUrl, paramsPhoto);
 
