@@ -1,7 +1,6 @@
 package com.calvinia.www;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -58,7 +57,7 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	 * Upload cursor: 1-based position of the next photo in selected. When it equals
 	 * selected.size(), every real photo has been sent.
 	 */
-	private int i = 1;
+	private int nextPhoto = 1;
 	private List<TypeInfo> datas;
 	private Bundle bundle;
 	private Intent intent;
@@ -176,8 +175,8 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 			}
 			// The phone number must be exactly 11 digits and nothing else.
 			Pattern tel = Pattern.compile("^\\d{11}$");
-			Matcher t = tel.matcher(shoujiString);
-			if (!t.matches()) {
+			Matcher telMatcher = tel.matcher(shoujiString);
+			if (!telMatcher.matches()) {
 				UiUtils.Toast("请输入正确的手机号！");
 				return;
 			}
@@ -200,9 +199,9 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 			}
 			UiUtils.kq_loadingDialog(this);
 
-			// Example: two photos give size 3. With i at 1 the first upload starts. With no
+			// Example: two photos give size 3. With nextPhoto at 1 the first upload starts. With no
 			// photos, size is 1, so the form is posted at once with empty paths.
-			if (i == selected.size()) {
+			if (nextPhoto == selected.size()) {
 				toUpload();
 			} else {
 				toUploadFile();
@@ -217,8 +216,8 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	 * GridView中的事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		super.onItemClick(arg0, arg1, position, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 
 		// The last cell is the add-picture tile. Any other cell opens the preview.
 		if (position == selected.size() - 1) {
@@ -251,9 +250,9 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 				// 通过获取到的图片地址重新给上面的地址赋值并遍历加载
 				selected.addAll(photos);
 				// 此处添加了--------------一个图片源地址
-				PhotoModel s = new PhotoModel();
-				s.setOriginalPath("default");
-				selected.add(s);
+				PhotoModel placeholder = new PhotoModel();
+				placeholder.setOriginalPath("default");
+				selected.add(placeholder);
 				adapter.notifyDataSetChanged();
 
 				break;
@@ -277,10 +276,10 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 					// 此处添加了---------------拍摄照片路径
 					selected.add(model);
 
-					PhotoModel s2 = new PhotoModel();
-					s2.setChecked(false);
-					s2.setOriginalPath("default");
-					selected.add(s2);
+					PhotoModel newPlaceholder = new PhotoModel();
+					newPlaceholder.setChecked(false);
+					newPlaceholder.setOriginalPath("default");
+					selected.add(newPlaceholder);
 
 					adapter.notifyDataSetChanged();
 					// 通知系统更新图库
@@ -317,14 +316,14 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 			String pathImage = jopath.getString("path") + ",";
 			imgPath = imgPath + pathImg;
 			imagePath = imagePath + pathImage;
-			if (i == selected.size()) {
+			if (nextPhoto == selected.size()) {
 				toUpload();
 			} else {
 				toUploadFile();
 			}
 		} catch (Exception e) {
 			// This photo was not kept: step back so that the next 提交 sends it again.
-			i--;
+			nextPhoto--;
 			UiUtils.gb_loadingDialog();
 			UiUtils.Toast("提交失败！");
 			e.printStackTrace();
@@ -333,16 +332,16 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	}
 
 	private void toUploadFile() {
-		// i - 1 never reaches the trailing placeholder, because i stays below selected.size()
-		// here.
-		if (i < selected.size()) {
-			PhotoModel itempic = selected.get(i - 1);
+		// nextPhoto - 1 never reaches the trailing placeholder, because nextPhoto stays below
+		// selected.size() here.
+		if (nextPhoto < selected.size()) {
+			PhotoModel itempic = selected.get(nextPhoto - 1);
 			if (!itempic.getOriginalPath().equals("default")) {
 				picPath = UiUtils.geturi("file://" + itempic.getOriginalPath(), UiUtils.getContext());
 			}
 			// The cursor is advanced before the upload starts, so onUploadDone sees the updated
-			// count. Example: with two photos, i goes 1→2→3 and the form is posted at 3.
-			i++;// 按照默认的是下次加1
+			// count. Example: with two photos, nextPhoto goes 1→2→3 and the form is posted at 3.
+			nextPhoto++;// 按照默认的是下次加1
 			String fileKey = "userfile";
 			UploadUtil uploadUtil = UploadUtil.getInstance();
 			uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
@@ -387,14 +386,13 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 					if (status) {
 						UiUtils.Toast("提交成功！");
 						// 跳转到网页界面
-						Context c=UiUtils.getContext();
-						Intent i=new Intent(c,WebActivity.class);
+						Intent intent=new Intent(UiUtils.getContext(),WebActivity.class);
 						// Reuses the bundle this screen was opened with, adding name and url so
 						// WebActivity receives them.
 						bundle.putString("name",name);
 						bundle.putString("url", weburl);
-						i.putExtras(bundle);
-						UiUtils.startActivity(i);
+						intent.putExtras(bundle);
+						UiUtils.startActivity(intent);
 						finish();
 					}
 				} catch (JSONException e) {
