@@ -41,8 +41,8 @@ public class EventGJActivity extends BaseActivity {
 	private TextView event_name;
 	private TextView event_desc;
 	private TextView event_beginTime;
-	private ImageView ImageView1;
-	private ImageView ImageView2;
+	private ImageView scratchBg;
+	private ImageView resultImage;
 	private EraseView eraseView;
 	private String status = "";
 	private String eventStatus;
@@ -96,8 +96,8 @@ public class EventGJActivity extends BaseActivity {
 		event_desc = (TextView) view.findViewById(R.id.huodong_desc);
 		event_beginTime = (TextView) view.findViewById(R.id.huodong_beginTime);
 		event_jfdh = (Button) view.findViewById(R.id.jfdh);
-		ImageView1 = (ImageView) view.findViewById(R.id.iv1);
-		ImageView2 = (ImageView) view.findViewById(R.id.iv2);
+		scratchBg = (ImageView) view.findViewById(R.id.iv1);
+		resultImage = (ImageView) view.findViewById(R.id.iv2);
 		eraseView = (EraseView) view.findViewById(R.id.eraseView1);
 		ckxq = (TextView) view.findViewById(R.id.ckxq);
 
@@ -110,7 +110,7 @@ public class EventGJActivity extends BaseActivity {
 		event_beginTime.setText(eventBegintime + "至" + eventEndtime);
 
 		titlebar_left.setOnClickListener(this);
-		ImageView2.setOnClickListener(this);
+		resultImage.setOnClickListener(this);
 		event_jfdh.setOnClickListener(this);
 		eraseView.setOnTouchListener(this);
 
@@ -315,7 +315,7 @@ public class EventGJActivity extends BaseActivity {
 										event();
 									}
 								} else if (status.equals("1")) {
-									ImageView2.setImageResource(R.drawable.zhongjiang);
+									resultImage.setImageResource(R.drawable.zhongjiang);
 									GUAGUALE = true;
 
 								}
@@ -370,14 +370,14 @@ public class EventGJActivity extends BaseActivity {
 	 */
 	private void event() {
 		GUAGUALE = true;
-		ImageView2.setVisibility(View.VISIBLE);
+		resultImage.setVisibility(View.VISIBLE);
 		eraseView.setVisibility(View.GONE);
-		ImageView1.setVisibility(View.GONE);
+		scratchBg.setVisibility(View.GONE);
 		if (status.equals("0")) {
-			ImageView2.setImageResource(R.drawable.biezaigua);
+			resultImage.setImageResource(R.drawable.biezaigua);
 		}
 		if (status.equals("1")) {
-			ImageView2.setImageResource(R.drawable.zhongjiang);
+			resultImage.setImageResource(R.drawable.zhongjiang);
 			ckxq.setVisibility(View.VISIBLE);
 			try {
 				gift_name = joGua.getJSONObject("gift").getString("name");
@@ -391,15 +391,15 @@ public class EventGJActivity extends BaseActivity {
 			ckxq.setText(gift_name + "  点击查看详情");
 		}
 		if (status.equals("2")) {
-			ImageView2.setImageResource(R.drawable.weizhongjiang);
+			resultImage.setImageResource(R.drawable.weizhongjiang);
 
 		}
 		if (status.equals("-1")) {
-			ImageView2.setImageResource(R.drawable.laichile);
+			resultImage.setImageResource(R.drawable.laichile);
 
 		}
 		if (status.equals("3")) {
-			ImageView2.setImageResource(R.drawable.huodongmeikaishi);
+			resultImage.setImageResource(R.drawable.huodongmeikaishi);
 
 		}
 	}
