@@ -51,7 +51,7 @@ public class FuHuaQifwActivity extends BaseActivity {
 	protected View createSuccessView() {
 		View view = UiUtils.inflate(R.layout.activity_fuhuafuwu);
 		int ww = wm[0];
-		int i = wm[1];
+		int wh = wm[1];
 		titlebar_left = (LinearLayout) view.findViewById(R.id.titlebar_left);
 		titlebar_title = (TextView) view.findViewById(R.id.titlebar_title);
 		titlebar_title.setText(getResources().getString(R.string.s_fhfw));
@@ -110,7 +110,7 @@ public class FuHuaQifwActivity extends BaseActivity {
 	public void onClick(View v) {
 		// A new Bundle is made on every click, so extras from an earlier tile never leak into the
 		// next intent.
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		Intent intent_dg_wz;
 		switch (v.getId()) {
 		case R.id.titlebar_left:
@@ -118,33 +118,33 @@ public class FuHuaQifwActivity extends BaseActivity {
 			break;
 		case R.id.rl_i15_d1:
 			intent_dg_wz = new Intent(UiUtils.getContext(),WebActivity.class);
-			b.putString("url", UiUtils.getContext().getString(R.string.Ubqzs));
-			b.putString("name", UiUtils.getContext().getString(R.string.y_f_bqzs));
-			intent_dg_wz.putExtras(b);
+			bundle.putString("url", UiUtils.getContext().getString(R.string.Ubqzs));
+			bundle.putString("name", UiUtils.getContext().getString(R.string.y_f_bqzs));
+			intent_dg_wz.putExtras(bundle);
 			UiUtils.startActivity(intent_dg_wz);
 			break;
 		case R.id.rl_i15_d2:
 			intent_dg_wz = new Intent(UiUtils.getContext(),ArticleActivity.class);
 			// typeId "1" to "4" choose which article list ArticleActivity shows, and "name" is its
 			// title.
-			b.putString("typeId", "1");
-			b.putString("name", UiUtils.getContext().getString(R.string.s_rczp));
+			bundle.putString("typeId", "1");
+			bundle.putString("name", UiUtils.getContext().getString(R.string.s_rczp));
 			
-			intent_dg_wz.putExtras(b);
+			intent_dg_wz.putExtras(bundle);
 			UiUtils.startActivity(intent_dg_wz);
 			break;
 		case R.id.rl_i15_d3:
 			intent_dg_wz = new Intent(UiUtils.getContext(),ArticleActivity.class);
-			b.putString("typeId", "2");
-			b.putString("name", UiUtils.getContext().getString(R.string.f_xmdj));
-			intent_dg_wz.putExtras(b);
+			bundle.putString("typeId", "2");
+			bundle.putString("name", UiUtils.getContext().getString(R.string.f_xmdj));
+			intent_dg_wz.putExtras(bundle);
 			UiUtils.startActivity(intent_dg_wz);
 			break;
 		case R.id.rl_i16_d1:
 			intent_dg_wz = new Intent(UiUtils.getContext(),ArticleActivity.class);
-			b.putString("typeId", "3");
-			b.putString("name", UiUtils.getContext().getString(R.string.f_fwsxx));
-			intent_dg_wz.putExtras(b);
+			bundle.putString("typeId", "3");
+			bundle.putString("name", UiUtils.getContext().getString(R.string.f_fwsxx));
+			intent_dg_wz.putExtras(bundle);
 			UiUtils.startActivity(intent_dg_wz);
 			
 			break;
@@ -153,9 +153,9 @@ public class FuHuaQifwActivity extends BaseActivity {
 			break;
 		case R.id.rl_i17_d2:
 			intent_dg_wz = new Intent(UiUtils.getContext(),ArticleActivity.class);
-			b.putString("typeId", "4");
-			b.putString("name", UiUtils.getContext().getString(R.string.y_f_dszy));
-			intent_dg_wz.putExtras(b);
+			bundle.putString("typeId", "4");
+			bundle.putString("name", UiUtils.getContext().getString(R.string.y_f_dszy));
+			intent_dg_wz.putExtras(bundle);
 			UiUtils.startActivity(intent_dg_wz);
 			break;
 		case R.id.rl_i17_d3:

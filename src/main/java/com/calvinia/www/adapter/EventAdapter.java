@@ -35,8 +35,8 @@ public class EventAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class EventAdapter extends PagerAdapter {
 		View convertView = LayoutInflater.from(mContext).inflate(R.layout.event_fragment, container, false);
 		windowSize = UiUtils.getWindowManager(UiUtils.getContext());
 		int ww = windowSize[0];
-		int i = windowSize[1];
+		int wh = windowSize[1];
 		RelativeLayout eView = (RelativeLayout)convertView.findViewById(R.id.event_fragment);
 		LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams)eView.getLayoutParams(); //取控件当前的布局参数 
 		linearParams1.height = ww/3;// 控件的高设为屏幕宽度的三分之一 
