@@ -114,9 +114,9 @@ public class ArticleActivity extends BaseActivity {
 		File dir = FileUtils.getCacheDir();
 		// ArticeTypeId must be a numeric string, or parseInt throws NumberFormatException.
 		File file = new File(dir, "articleList" + Integer.parseInt(ArticeTypeId));
-		Boolean f = UiUtils.deleteFile(file);
+		Boolean deleted = UiUtils.deleteFile(file);
 		// 2.重新加载网络数据
-		if (f) {
+		if (deleted) {
 			// 2.1 创建RequestParams对象
 			final List<ArticleInfo> Protocols = new ArrayList<ArticleInfo>();
 			RequestParams params = new RequestParams();

@@ -376,10 +376,10 @@ public class EventCYActivity extends BaseActivity {
 						File dir = FileUtils.getCacheDir();
 						// The cached gift file is named "getGift0".
 						File file = new File(dir, "getGift" +"0");
-						Boolean s= UiUtils.deleteFile(file);
+						Boolean deleted= UiUtils.deleteFile(file);
 						// Navigation to the offers screen happens only when the delete reports
 						// success. Otherwise the dialog just closes.
-						if(s){
+						if(deleted){
 							intent = new Intent(EventCYActivity.this, YouHuiActivity.class);
 							UiUtils.startActivity(intent);
 						}

@@ -83,9 +83,9 @@ public class YeWuShenQingActivity extends BaseActivity {
 	private void getDataFromServer() {
 		// 清空缓存
 		File dir = FileUtils.getCacheDir();
-		File f = new File(dir, "getApplyType0");
+		File file = new File(dir, "getApplyType0");
 		// 把文件删除
-		Boolean delete = UiUtils.deleteFile(f);
+		Boolean delete = UiUtils.deleteFile(file);
 		// The request goes out only after the cache file is deleted. If the delete fails, nothing
 		// is sent.
 		if (delete) {

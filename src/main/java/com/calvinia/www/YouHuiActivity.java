@@ -100,9 +100,9 @@ public class YouHuiActivity extends BaseActivity {
 		if (requestCode == 7001 && resultCode == 7002) {
 			// 清空缓存
 			File dir = FileUtils.getCacheDir();
-			File f = new File(dir, "getGift0");
+			File file = new File(dir, "getGift0");
 			// 把文件删除
-			Boolean delete = UiUtils.deleteFile(f);
+			Boolean delete = UiUtils.deleteFile(file);
 			if (delete) {
 				finish();
 				Intent intent = new Intent(YouHuiActivity.this,

@@ -83,10 +83,10 @@ public class YouHuiQuanActivity extends BaseActivity {
 		shuoming = (TextView) view.findViewById(R.id.youhuiquan_shuoming);
 		dh = (Button) view.findViewById(R.id.duihuan);
 		 
-		// name must contain at least one comma, or n[1] throws. Only the first two parts are
+		// name must contain at least one comma, or nameParts[1] throws. Only the first two parts are
 		// joined, so "a,b,c" shows as "ab".
-		String[] n = name.split(",");
-		title.setText(n[0]+n[1]);
+		String[] nameParts = name.split(",");
+		title.setText(nameParts[0]+nameParts[1]);
 		desc.setText(jianjie);
 		// The literal string "null" counts as no date, the same as an empty one. giftDate itself
 		// must not be null.

@@ -111,11 +111,11 @@ public class YuanQuPT_DianPuListActivity extends BaseActivity {
 		File dir = FileUtils.getCacheDir();
 		File file = new File(dir, "getYellowShop"
 				+ Integer.parseInt(tagId));
-		Boolean f = UiUtils.deleteFile(file);
+		Boolean deleted = UiUtils.deleteFile(file);
 
 		// The request is only sent when deleteFile reports success. Otherwise this refresh does
 		// nothing more.
-		if (f) {
+		if (deleted) {
 			final List<YuanQuDianPuInfo> Protocols = new ArrayList<YuanQuDianPuInfo>();
 
 			RequestParams params = new RequestParams();
@@ -170,13 +170,13 @@ public class YuanQuPT_DianPuListActivity extends BaseActivity {
 									String isUrl = jsonObj.getString("isUrl");									
 									String url = jsonObj.getString("url");
 
-									YuanQuDianPuInfo protocol = new YuanQuDianPuInfo(
+									YuanQuDianPuInfo info = new YuanQuDianPuInfo(
 											communityId, id, userid, name,
 											address, tel, intro, desc,
 											photo_thu, photo, likenum, check,
 											tagid, location, disabled, status,
 											range, model, isUrl,url);
-									Protocols.add(protocol);
+									Protocols.add(info);
 
 								}
 

@@ -46,10 +46,10 @@ public class ListYHQ_Holder extends BaseHolder<YHQInfo> {
 			yh_danwei.setText(yj.substring(yj.length()-1));
 		}
 
-		String str = data.getGiftDate();
+		String giftDate = data.getGiftDate();
 		// An empty value or the literal "null" means the coupon has no end date.
-		if(!str.equals("null") && !str.equals("") && str.length() > 0){
-			yh_giftdate.setText("截止日期:"+str);
+		if(!giftDate.equals("null") && !giftDate.equals("") && giftDate.length() > 0){
+			yh_giftdate.setText("截止日期:"+giftDate);
 		}else{
 			yh_giftdate.setText("长期有效");
 		}

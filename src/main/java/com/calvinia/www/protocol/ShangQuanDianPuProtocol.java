@@ -26,8 +26,8 @@ public class ShangQuanDianPuProtocol extends BaseProtocol<List<ShangQuanDianPuIn
         LogUtils.e(json);
         List<ShangQuanDianPuInfo> Protocols = new ArrayList<ShangQuanDianPuInfo>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("shopList");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("shopList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 String id = jsonObject1.getString("id");
