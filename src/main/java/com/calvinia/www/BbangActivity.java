@@ -101,8 +101,7 @@ public class BbangActivity extends BaseActivity {
 				BbangProtocol protocol = new BbangProtocol();
 				// Example: with 20 items shown, the next page is requested with 20 as both the int
 				// and the string argument.
-				List<BbangInfo> load = (List<BbangInfo>) protocol.load(0, datas.size(), datas.size() + "");
-				return load;
+				return protocol.load(0, datas.size(), datas.size() + "");
 
 			}
 
@@ -187,7 +186,7 @@ public class BbangActivity extends BaseActivity {
 		BbangProtocol protocol = new BbangProtocol();
 		// Initial load asks for offset 0 with an empty row, which is the same page that the
 		// refresh caches.
-		datas = (List<BbangInfo>) protocol.load(0, 0, "");
+		datas = protocol.load(0, 0, "");
 		return checkData(datas);
 	}
 

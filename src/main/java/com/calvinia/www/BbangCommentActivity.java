@@ -173,8 +173,7 @@ public class BbangCommentActivity extends BaseActivity {
 					jsonObject = NBSJSONObjectInstrumentation.init(result);
 					// Only a true "status" counts as success. A false status dismisses the dialog
 					// and says the reply failed.
-					Boolean isForbid = Boolean.valueOf(jsonObject.getBoolean("status"));
-					if (isForbid) {
+					if (jsonObject.getBoolean("status")) {
 						UiUtils.Toast("提交成功！");
 						// Hzjifen calls finish(), but finish() does not stop this method, so the
 						// notification below still runs.

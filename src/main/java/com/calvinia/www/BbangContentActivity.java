@@ -104,8 +104,7 @@ public class BbangContentActivity extends BaseActivity {
 				BbangHtProtocol Hprotocol = new BbangHtProtocol(assistId);
 				// Paging uses the current reply count as both offset arguments, e.g. 20 loaded
 				// replies gives load(0, 20, "20").
-				List<BbangHtInfo> load = Hprotocol.load(0, Htdatas.size(), Htdatas.size() + "");
-				return load;
+				return Hprotocol.load(0, Htdatas.size(), Htdatas.size() + "");
 			}
 		});
 		// The private-message button sits inside the header view, so it is looked up there, not in

@@ -337,8 +337,8 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 				record = jopath.getString("path");
 			} else {
 				// 累加图片缩略图和原图路径
-				imgPath += String.valueOf(jopath.getString("thumb_path")) + ",";
-				imagePath += String.valueOf(jopath.getString("path")) + ",";
+				imgPath += jopath.getString("thumb_path") + ",";
+				imagePath += jopath.getString("path") + ",";
 			}
 
 			// Each finished upload starts the next one until the cursor reaches the placeholder,
@@ -428,8 +428,7 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 					JSONObject obj = NBSJSONObjectInstrumentation.init(result);
 					// Only a true status awards points and closes the screen; any other answer says
 					// the post failed. In every case submit is enabled and the loading dialog closed.
-					boolean booleanResult = Boolean.valueOf(obj.getBoolean("status"));
-					if (booleanResult) {
+					if (obj.getBoolean("status")) {
 						UiUtils.Toast("提交成功！");
 						Hzjifen();
 					} else {

@@ -53,8 +53,7 @@ public class MyBbangActivity extends BaseActivity {
             @Override
             protected List<BbangInfo> onload() {
                 MyBbangProtocol protocol = new MyBbangProtocol(userId);
-                List<BbangInfo> load = (List<BbangInfo>) protocol.load(0, datas.size(), datas.size() + "");
-                return load;
+                return protocol.load(0, datas.size(), datas.size() + "");
             }
         });
         listview.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -69,7 +68,7 @@ public class MyBbangActivity extends BaseActivity {
 
     protected LoadingPage.LoadResult load() {
         final MyBbangProtocol protocol = new MyBbangProtocol(userId);
-        datas = (List<BbangInfo>) protocol.load(0, 0, "");
+        datas = protocol.load(0, 0, "");
         return checkData(datas);
     }
 

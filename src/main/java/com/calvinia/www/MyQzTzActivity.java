@@ -54,8 +54,7 @@ public class MyQzTzActivity extends BaseActivity {
             @Override
             protected List<QzTzInfo> onload() {
                 MyQzTzProtocol protocol = new MyQzTzProtocol(userId);
-                List<QzTzInfo> load = (List<QzTzInfo>) protocol.load(0, datas.size(), datas.size() + "");
-                return load;
+                return protocol.load(0, datas.size(), datas.size() + "");
             }
         });
         listview.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -70,7 +69,7 @@ public class MyQzTzActivity extends BaseActivity {
 
     protected LoadingPage.LoadResult load() {
         final MyQzTzProtocol protocol = new MyQzTzProtocol(userId);
-        datas = (List<QzTzInfo>) protocol.load(0, 0, "");
+        datas = protocol.load(0, 0, "");
         return checkData(datas);
     }
 

@@ -90,7 +90,7 @@ public class MzTuijianActivity extends BaseActivity{
 	protected LoadingPage.LoadResult load() {
 		MzTjProtocol protocol = new MzTjProtocol();
 		// The adapter below reads datas. It must be assigned here before createSuccessView runs.
-		datas = (List<QzTzInfo>) protocol.load(0,0,"");
+		datas = protocol.load(0,0,"");
 		
 		return checkData(datas);
 	}
@@ -118,9 +118,7 @@ public class MzTuijianActivity extends BaseActivity{
 				MzTjProtocol protocol = new MzTjProtocol();
 				// The next page starts at the current item count. For example, with 20 cards
 				// shown, offset 20 is passed as both the int and the string argument.
-				List<QzTzInfo> list = (List<QzTzInfo>) protocol.load(0,datas.size(),datas.size()+"");
-				
-				return list;
+				return protocol.load(0,datas.size(),datas.size()+"");
 			}
 		});
 	}
@@ -164,8 +162,7 @@ public class MzTuijianActivity extends BaseActivity{
 									String cardContent = obj.getString("cardContent");
 									String date = obj.getString("date");
 									String userName = obj.getString("userName");
-									String frange = MzTuijianActivity.this.frange;
-									QzTzInfo info = new QzTzInfo(sendCardId,nickName,title,count,pageView,path_thu,path,date,cardContent,userName,frange);
+									QzTzInfo info = new QzTzInfo(sendCardId,nickName,title,count,pageView,path_thu,path,date,cardContent,userName,MzTuijianActivity.this.frange);
 									list.add(info);
 								}
 								// datas is replaced only after every item has parsed, so a parse

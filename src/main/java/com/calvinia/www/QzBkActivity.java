@@ -64,7 +64,7 @@ public class QzBkActivity extends BaseActivity {
 	 */
 	protected LoadingPage.LoadResult load() {
 		QzBkProtocol protocol = new QzBkProtocol();
-		datas = (List<QzBkInfo>) protocol.load(0, 0, "");
+		datas = protocol.load(0, 0, "");
 		return checkData(datas);
 	}
 	

@@ -300,14 +300,8 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			// A comma follows each path, so two uploads give "a,b," with a trailing comma.
 			// Thumbnails go to imgPath and full paths go to imagePath.
 			JSONObject jopath=new JSONObject(msg);
-			String thumbValue = String.valueOf(jopath.getString("thumb_path"));
-			String pathImg = new StringBuilder(thumbValue).append(",").toString();
-			String pathValue = String.valueOf(jopath.getString("path"));
-			String pathImage = new StringBuilder(pathValue).append(",").toString();
-			String oldImgPath = String.valueOf(imgPath);
-			imgPath = new StringBuilder(oldImgPath).append(pathImg).toString();
-			String oldImagePath = String.valueOf(imagePath);
-			imagePath = new StringBuilder(oldImagePath).append(pathImage).toString();
+			imgPath += jopath.getString("thumb_path") + ",";
+			imagePath += jopath.getString("path") + ",";
 			// This is the same check as in onClick: submit once i reaches the list size, otherwise
 			// upload the next photo.
 			if(i==selected.size()){
@@ -379,8 +373,7 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 				String result = responseInfo.result;
 				try {
 					JSONObject json = new JSONObject(result);
-					Boolean b = Boolean.valueOf(json.getBoolean("status"));
-					if(b){
+					if(json.getBoolean("status")){
 						UiUtils.Toast("提交成功！");
 						jifen();
 						// The reply notice is sent only when a replied-to user id is present and

@@ -106,8 +106,7 @@ public class QzContentActivity extends BaseActivity {
 			protected List<QzHtInfo> onload() {
 				QzHtProtocol Hprotocol = new QzHtProtocol(sendCardId,frange);
 				// Loading more uses the number of replies already held as the offset.
-				List<QzHtInfo> htList = Hprotocol.load(0, Htdatas.size(), Htdatas.size()+"");
-				return htList;
+				return Hprotocol.load(0, Htdatas.size(), Htdatas.size()+"");
 			}
 			
 		});

@@ -137,8 +137,7 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
             @Override
             protected List<QzTzInfo> onload() {
                 QzTzProtocol protocol = new QzTzProtocol(plateId, crange, frange);
-                List<QzTzInfo> load = protocol.load(0, Integer.parseInt(plateId) + datas.size(), datas.size() + "");
-                return load;
+                return protocol.load(0, Integer.parseInt(plateId) + datas.size(), datas.size() + "");
             }
         };
         listview.setAdapter(ListQzTzdapter);
@@ -187,11 +186,9 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
                                     String userId = json_o.getString("userId");
                                     // Every item takes the activity's frange and not a value from
                                     // the server.
-                                    String frange_ = frange;
-
                                     QzTzInfo tzInfo = new QzTzInfo(sendCardId, nickName, title, count, pageView, path_thu,
                                             path, date,
-                                            cardContent, userName, userId, frange_);
+                                            cardContent, userName, userId, frange);
                                     qzTzProtocol.add(tzInfo);
                                 }
                                 // The list is replaced, not appended to, and showCardList builds a
@@ -323,9 +320,8 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
                                 String date = json_o.getString("date");
                                 String userName = json_o.getString("userName");
                                 String userId = json_o.getString("userId");
-                                String frange_ = frange;
 
-                                QzTzInfo tzInfo = new QzTzInfo(sendCardId, nickName, title, count, pageView, path_thu, path, date, cardContent, userName, userId, frange_);
+                                QzTzInfo tzInfo = new QzTzInfo(sendCardId, nickName, title, count, pageView, path_thu, path, date, cardContent, userName, userId, frange);
                                 qzTzProtocols.add(tzInfo);
                             }
                             // datas now points at the search results, and show() builds the search
@@ -398,9 +394,8 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
                                             String date = json_o.getString("date");
                                             String userName = json_o.getString("userName");
                                             String userId = json_o.getString("userId");
-                                            String frange_ = frange;
 
-                                            QzTzInfo tzInfo = new QzTzInfo(sendCardId, nickName, title, count, pageView, path_thu, path, date, cardContent, userName, userId, frange_);
+                                            QzTzInfo tzInfo = new QzTzInfo(sendCardId, nickName, title, count, pageView, path_thu, path, date, cardContent, userName, userId, frange);
                                             qzTzs.add(tzInfo);
                                         }
                                         // Rows are appended to the same list object that was

@@ -139,7 +139,7 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
     }
 
     protected LoadingPage.LoadResult load() {
-        datas = (List<TypeInfo>) new BbangTypeProtocol().load(0, 0, "");
+        datas = new BbangTypeProtocol().load(0, 0, "");
         return checkData(datas);
     }
 
@@ -290,7 +290,7 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
                         String result = responseInfo.result;
                         try {
                             JSONObject jo=NBSJSONObjectInstrumentation.init(result);
-                            boolean status=Boolean.valueOf(jo.getBoolean("status"));
+                            boolean status=jo.getBoolean("status");
                             if(status){
                                 UiUtils.Toast("提交成功！");
                                 jifen();

@@ -23,7 +23,6 @@ public class BbangContentProtocol extends BaseProtocol<BbangInfo> {
 
     @Override
     public BbangInfo paserJson(String json) {
-        BbangInfo info;
         try {
             // Every field inside "assist" is required. If any one is missing, the method returns
             // null.
@@ -44,9 +43,8 @@ public class BbangContentProtocol extends BaseProtocol<BbangInfo> {
             String record = jsonObj.getString("record");
             // The argument order differs from the parse order. typeId comes before typeName, and
             // userId goes last, matching the constructor call in BbangProtocol.
-            info = new BbangInfo(username, nickName, id, content, title, communityId, typeId, typeName,
+            return new BbangInfo(username, nickName, id, content, title, communityId, typeId, typeName,
                     photo, photo_thu, status, record, userId);
-            return info;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,6 @@ public class BbangTypeProtocol extends BaseProtocol<List<TypeInfo>> {
     @Override
     public RequestParams getParams(String s) {
         // No body fields are sent, and s is ignored.
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 }

@@ -47,7 +47,6 @@ public class MzTjProtocol extends BaseProtocol<List<QzTzInfo>> {
 				String userName = jsonObj.getString("userName");
 				// Unlike MyQzTzProtocol, frange is not read from the item, so all items share this
 				// one value.
-				String frange = this.frange;
 				cardProtocol = new QzTzInfo(sendCardId, nickName, title,
 						count, pageView, path_thu, path, date, cardContent, userName, frange);
 				qzTzProtocols.add(cardProtocol);
