@@ -77,14 +77,14 @@ public class ListQzHtHolder extends BaseHolder<QzHtInfo> {
 		});
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The enter and exit calls wrap the whole handler, so keep them paired around the
 				// activity start.
-				NBSEventTraceEngine.onItemClickEnter(view, i, this);
+				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				Intent intent = new Intent(UiUtils.getContext(), ImagePagerActivity.class);
-    			// Every tap passes the full path array and the tapped index i.
+    			// Every tap passes the full path array and the tapped position.
     			intent.putExtra("images", path);
-    			intent.putExtra("position", i);
+    			intent.putExtra("position", position);
     			UiUtils.startActivity(intent);
 				NBSEventTraceEngine.onItemClickExit();
 			}

@@ -42,8 +42,8 @@ public class ListQzTzHolder extends BaseHolder<QzTzInfo>{
 		card_item_time.setText(data.getDate());
 		// Strips every img tag, allowing spaces after "<", so pictures appear only in the grid.
 		// For example, "hi<img src=x>" becomes "hi".
-		String str1 = "<\\s*img\\s+([^>]*)\\s*>";
-		String Content = data.getCardContent().replaceAll(str1, ""); 
+		String imgTag = "<\\s*img\\s+([^>]*)\\s*>";
+		String Content = data.getCardContent().replaceAll(imgTag, ""); 
 		card_content.setText(Html.fromHtml(Content));
 		// The literal text "null" is shown as "0".
 		if(data.getPageView().equals("null")){

@@ -26,8 +26,8 @@ public class QzBkProtocol extends BaseProtocol<List<QzBkInfo>> {
     public List<QzBkInfo> paserJson(String json) {
         List<QzBkInfo> qzBkProtocols = new ArrayList<QzBkInfo>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("plateList");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("plateList");
 
             // 在第一个位置先加一个只有板块名的项
             String q_plateId = "";

@@ -31,15 +31,15 @@ public class QzContentProtocol extends BaseProtocol<QzTzInfo> {
         // Stays null if parsing fails at any point, which is what the caller then receives.
         QzTzInfo info = null;
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("card");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("card");
             // Only the first element of "card" is used; an empty array throws here and null is
             // returned.
             JSONObject jsonObject1 = jsonArray.getJSONObject(0);
             String sendCardId = jsonObject1.getString("sendCardId");
             String nickName = jsonObject1.getString("nickName");
-            String title = jsonObject1.getString("userName");// 显示用的花名取userName
-            String firstTopiceTitle = jsonObject1.getString("title");
+            String userName = jsonObject1.getString("userName");// 显示用的花名取userName
+            String title = jsonObject1.getString("title");
             String pageView = jsonObject1.getString("pageView");
             String path_thu = jsonObject1.getString("path_thu");
             String path = jsonObject1.getString("path");
@@ -49,8 +49,8 @@ public class QzContentProtocol extends BaseProtocol<QzTzInfo> {
             // Same argument layout as the list items in QzTzProtocol, with the reply count and
             // frange slots set to null because they are not read here; the poster is also the
             // htUserId that a reply notifies.
-            info = new QzTzInfo(sendCardId, nickName, firstTopiceTitle, null, pageView, path_thu, path, date,
-                    cardContent, title, userId, null, userId);
+            info = new QzTzInfo(sendCardId, nickName, title, null, pageView, path_thu, path, date,
+                    cardContent, userName, userId, null, userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -34,13 +34,13 @@ public class QzHtProtocol extends BaseProtocol<List<QzHtInfo>> {
     public List<QzHtInfo> paserJson(String json) {
         List<QzHtInfo> qzHtProtocols = new ArrayList<QzHtInfo>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("fcList");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("fcList");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                String title = jsonObject1.getString("userName");
-                String firstFollowTitle = jsonObject1.getString("nickName");
+                String userName = jsonObject1.getString("userName");
+                String nickName = jsonObject1.getString("nickName");
                 String userId = jsonObject1.getString("userId");
                 String followCardId = jsonObject1.getString("followCardId");
                 String followCardContent = jsonObject1.getString("followCardContent");
@@ -48,7 +48,7 @@ public class QzHtProtocol extends BaseProtocol<List<QzHtInfo>> {
                 String path = jsonObject1.getString("path");
                 String path_thu = jsonObject1.getString("path_thu");
                 // followCardId fills both id slots.
-                QzHtInfo info = new QzHtInfo(title, firstFollowTitle, date, followCardContent, followCardId, followCardId,
+                QzHtInfo info = new QzHtInfo(userName, nickName, date, followCardContent, followCardId, followCardId,
                         path_thu, path, userId);
                 qzHtProtocols.add(info);
             }

@@ -36,8 +36,8 @@ public class QzTzProtocol extends BaseProtocol<List<QzTzInfo>> {
     public List<QzTzInfo> paserJson(String json) {
         List<QzTzInfo> qzTzProtocols = new ArrayList<QzTzInfo>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("cardList");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("cardList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 String sendCardId = jsonObject1.getString("sendCardId");

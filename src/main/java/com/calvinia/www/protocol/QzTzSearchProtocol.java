@@ -44,8 +44,8 @@ public class QzTzSearchProtocol extends BaseProtocol<List<QzTzInfo>> {
         List<QzTzInfo> qzTzProtocols = new ArrayList<QzTzInfo>();
 
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("sendcardList");
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("sendcardList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 String sendCardId = jsonObject1.getString("sendCardId");
