@@ -116,9 +116,9 @@ public class BbangActivity extends BaseActivity {
 		// 1.清除缓存内容
 		File dir = FileUtils.getCacheDir();
 		File file = new File(dir, "assistAll" + 0);
-		Boolean f = UiUtils.deleteFile(file);
+		Boolean deleted = UiUtils.deleteFile(file);
 		// 2.重新加载网络数据
-		if (f) {
+		if (deleted) {
 			// 2.1 创建RequestParams对象
 			final List<BbangInfo> bbangProtocols = new ArrayList<BbangInfo>();
 			RequestParams params = new RequestParams();
@@ -223,9 +223,9 @@ public class BbangActivity extends BaseActivity {
 			// 1.清除缓存内容
 			File dir = FileUtils.getCacheDir();
 			File file = new File(dir, "assistAll" + 0);
-			Boolean f = UiUtils.deleteFile(file);
+			Boolean deleted = UiUtils.deleteFile(file);
 			// 2.重新加载网络数据
-			if (f) {
+			if (deleted) {
 				this.finish();
 				Intent intent = new Intent(this, BbangActivity.class);
 				UiUtils.startActivity(intent);

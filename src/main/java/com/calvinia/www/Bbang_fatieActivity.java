@@ -74,10 +74,10 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 	private boolean RECORD = true;
 	/**
 	 * 1-based upload cursor into selected. The list always ends with the "default" placeholder, so
-	 * i == selected.size() means every real photo is sent. With 3 photos the size is 4 and i goes
-	 * 1 to 4.
+	 * uploadIndex == selected.size() means every real photo is sent. With 3 photos the size is 4
+	 * and uploadIndex goes 1 to 4.
 	 */
-	private int i = 1;
+	private int uploadIndex = 1;
 	private String picPath = null;
 	private String str_choosed_img = "";
 	private Boolean FB = true;
@@ -152,9 +152,9 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 																int count) {
 				// The limit is checked against the whole text: 1500 chars leave 0, 1501 give -1 and
 				// block posting through FB.
-				int ss = 1500 - s.length();
-				if (ss >= 0) {
-					num.setText("还可以输入" + ss + "个字符");
+				int remaining = 1500 - s.length();
+				if (remaining >= 0) {
+					num.setText("还可以输入" + remaining + "个字符");
 					FB = true;
 				} else {
 					num.setText("超出上线");
@@ -210,7 +210,7 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 			titlebar_right.setEnabled(false);
 			UiUtils.kq_loadingDialog(this);
 			// 判断是发布图片还是录音; a recording already sent (RECORD false) is not sent again
-			if (i == selected.size() && (mRecordFilePath.length() < 10 || !RECORD)) {
+			if (uploadIndex == selected.size() && (mRecordFilePath.length() < 10 || !RECORD)) {
 				toUpload();
 			} else {
 				toUploadFile();
@@ -343,7 +343,7 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 
 			// Each finished upload starts the next one until the cursor reaches the placeholder,
 			// and then the post itself is sent.
-			if (i == selected.size()) {
+			if (uploadIndex == selected.size()) {
 				toUpload();
 			} else {
 				toUploadFile();
@@ -355,7 +355,7 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 			if (mRecordFilePath.equals(picPath)) {
 				RECORD = true;
 			} else {
-				i--;
+				uploadIndex--;
 			}
 			UiUtils.Toast("上传失败！");
 			titlebar_right.setEnabled(true);
@@ -390,15 +390,15 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 			upUrl = getResources().getString(R.string.assist_p) + "uploadHzRecord";
 			uploadUtil.upload(picPath, fileKey, upUrl, params);
 		} else {
-			if (i < selected.size()) {
-				// The cursor is 1-based, so the item sent is at i - 1.
-				PhotoModel strUrl = selected.get(i - 1);
-				if (!strUrl.getOriginalPath().equals("default")) {
-					picPath = UiUtils.geturi("file://" + strUrl.getOriginalPath(), UiUtils.getContext());
+			if (uploadIndex < selected.size()) {
+				// The cursor is 1-based, so the item sent is at uploadIndex - 1.
+				PhotoModel photo = selected.get(uploadIndex - 1);
+				if (!photo.getOriginalPath().equals("default")) {
+					picPath = UiUtils.geturi("file://" + photo.getOriginalPath(), UiUtils.getContext());
 				}
 				// The cursor moves before the upload starts, so onUploadDone already sees the next
 				// position.
-				i++;
+				uploadIndex++;
 				upUrl = getResources().getString(R.string.assist) + "plate/uploadHzPhoto";
 				uploadUtil.uploadFile(picPath, fileKey, upUrl, params);
 

@@ -90,8 +90,8 @@ public class MyBbangActivity extends BaseActivity {
         if (requestCode == 1001 && resultCode == 1002) {
             File cacheDir = FileUtils.getCacheDir();
             File file = new File(cacheDir, "assistAll0");
-            Boolean s = UiUtils.deleteFile(file);
-            if (s) {
+            Boolean deleted = UiUtils.deleteFile(file);
+            if (deleted) {
                 finish();
                 Intent intent = new Intent(this, MyBbangActivity.class);
                 UiUtils.startActivity(intent);

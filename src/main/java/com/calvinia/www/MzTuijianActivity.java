@@ -127,8 +127,8 @@ public class MzTuijianActivity extends BaseActivity{
 	 * 请求联网刷新数据
 	 */
 	private void getDataFromServer() {
-		File f = FileUtils.getCacheDir();
-		File file = new File(f, "hotCard0");
+		File dir = FileUtils.getCacheDir();
+		File file = new File(dir, "hotCard0");
 		// The refresh goes ahead only if the cached hotCard0 file was deleted. If deletion fails,
 		// no request is sent.
 		Boolean is_delete = UiUtils.deleteFile(file);	//取消缓存

@@ -54,11 +54,11 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 	private ArrayList<PhotoModel>  selected;
 	private GdAdapter adapter;
 	/**
-	 * i is the 1-based number of the next photo to upload, and i == selected.size() means every
-	 * real photo is sent. With two photos plus the placeholder the size is 3, uploads run at i=1
-	 * and i=2, and i=3 triggers the submission.
+	 * uploadIndex is the 1-based number of the next photo to upload, and uploadIndex ==
+	 * selected.size() means every real photo is sent. With two photos plus the placeholder the
+	 * size is 3, uploads run at uploadIndex=1 and 2, and uploadIndex=3 triggers the submission.
 	 */
-	private int i=1;
+	private int uploadIndex=1;
 	private String picPath = null;
 	private String str_choosed_img = "";
 	/**
@@ -127,9 +127,9 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// The remaining count uses the whole text: ten characters leave 200-10=190.
-				int ss = 200 - s.length();
-				if (ss >=0) {
-					num.setText("还可以输入" + ss + "个字符");
+				int remaining = 200 - s.length();
+				if (remaining >=0) {
+					num.setText("还可以输入" + remaining + "个字符");
 					FB = true;
 				} else {
 					num.setText("超出上线");
@@ -189,7 +189,7 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			loadingDialog.show();
 			// When only the placeholder is in the list, nothing is uploaded and the reply is
 			// posted at once.
-			if(i==selected.size()){
+			if(uploadIndex==selected.size()){
 				TiJiao();
 			}else{
 				toUploadFile();
@@ -247,9 +247,9 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 				adapter.notifyDataSetChanged();
 				//将选中的PhotModel中经过处理后的数据加到这个集合中
 				selected.addAll(photos);
-				PhotoModel habd = new PhotoModel();
-				habd.setOriginalPath("default");
-				selected.add(habd);
+				PhotoModel placeholder = new PhotoModel();
+				placeholder.setOriginalPath("default");
+				selected.add(placeholder);
 				adapter.notifyDataSetChanged();
 
 				break;
@@ -267,10 +267,10 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 					}
 
 					selected.add(photoModel);
-					PhotoModel habd1 = new PhotoModel();
-					habd1.setChecked(false);
-					habd1.setOriginalPath("default");
-					selected.add(habd1);
+					PhotoModel defaultItem = new PhotoModel();
+					defaultItem.setChecked(false);
+					defaultItem.setOriginalPath("default");
+					selected.add(defaultItem);
 					adapter.notifyDataSetChanged();
 
 					//通知媒体库扫描该文件，使图集更新数据
@@ -302,9 +302,9 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 			JSONObject jopath=new JSONObject(msg);
 			imgPath += jopath.getString("thumb_path") + ",";
 			imagePath += jopath.getString("path") + ",";
-			// This is the same check as in onClick: submit once i reaches the list size, otherwise
-			// upload the next photo.
-			if(i==selected.size()){
+			// This is the same check as in onClick: submit once uploadIndex reaches the list size,
+			// otherwise upload the next photo.
+			if(uploadIndex==selected.size()){
 				TiJiao();
 			}else{
 				toUploadFile();
@@ -312,7 +312,7 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The failed photo is sent again on the next submit.
-			i--;
+			uploadIndex--;
 			UiUtils.Toast("上传失败！");
 			loadingDialog.dismiss();
 		}
@@ -321,15 +321,15 @@ public class QzCommentActivity extends BaseActivity implements UploadUtil.OnUplo
 
 	private void toUploadFile() {
 
-		// Here i-1 is at most size-2, so the placeholder is never uploaded.
-		if(i<selected.size()){
-			PhotoModel info = selected.get(i-1);
+		// Here uploadIndex-1 is at most size-2, so the placeholder is never uploaded.
+		if(uploadIndex<selected.size()){
+			PhotoModel info = selected.get(uploadIndex-1);
 			if(!info.getOriginalPath().equals("default")){
 				picPath = UiUtils.geturi("file://" + info.getOriginalPath(), UiUtils.getContext());
 			}
-			// i advances before the upload starts, so onUploadDone compares against the count
-			// already sent.
-			i++;
+			// uploadIndex advances before the upload starts, so onUploadDone compares against the
+			// count already sent.
+			uploadIndex++;
 		
 			//上传文件
 			String fileKey = "userfile";

@@ -172,8 +172,8 @@ public class QzContentActivity extends BaseActivity {
 		if(requestCode == 2003 && resultCode==2004){
 			File dir = FileUtils.getCacheDir();
 			File file = new File(dir,"followCardList"+Integer.parseInt(sendCardId));
-			Boolean b = UiUtils.deleteFile(file);
-			if(b){
+			Boolean deleted = UiUtils.deleteFile(file);
+			if(deleted){
 				this.finish();
 				Intent i = new Intent(this,QzContentActivity.class);
 				// The original bundle is reused to restart the screen with the same post.

@@ -149,9 +149,9 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
         // The cache file is named after plateId, for example "cardList3". The same name is written
         // back in onSuccess.
         File file = new File(dir, "cardList" + Integer.parseInt(plateId));
-        final Boolean s = UiUtils.deleteFile(file);
+        final Boolean deleted = UiUtils.deleteFile(file);
         // The refresh request is sent only when deleteFile reports true.
-        if (s) {
+        if (deleted) {
             final List<QzTzInfo> qzTzProtocol = new ArrayList<QzTzInfo>();
             RequestParams params = new RequestParams();
             params.addBodyParameter("communityId", "5");
@@ -436,8 +436,8 @@ public class QzTzActivity extends BaseActivity implements SearchView.OnQueryText
             File file = new File(dir, "cardList" + Integer.parseInt(plateId));
             // The cached list is removed so that the restarted screen loads fresh data, including
             // the new post.
-            final Boolean s = UiUtils.deleteFile(file);
-            if (s) {
+            final Boolean deleted = UiUtils.deleteFile(file);
+            if (deleted) {
                 finish();
                 Intent intent = new Intent(this, QzTzActivity.class);
                 // bundle is the one onClick created for the post screen, with crange and frange

@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploadProcessListener {
-    private int i=1;
+    private int uploadIndex=1;
     private LinearLayout titlebar_left;
     private TextView titlebar_title;
     private Button fankui;
@@ -110,9 +110,9 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int ss = 1500 - s.length();
-                if (ss >= 0) {
-                    num.setText("还可以输入" + ss + "个字符");
+                int remaining = 1500 - s.length();
+                if (remaining >= 0) {
+                    num.setText("还可以输入" + remaining + "个字符");
                     FB=true;
                 } else {
                     num.setText("超出上线");
@@ -153,7 +153,7 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
         } else {
             loadingDialog = UiUtils.creatLoadingDialog(this);
             loadingDialog.show();
-            if (i == selected.size()) {
+            if (uploadIndex == selected.size()) {
                 toUpload();
             } else {
                 toUploadFile();
@@ -200,9 +200,9 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
                     selected.clear();
                     adapter.notifyDataSetChanged();
                     selected.addAll(photos);
-                    PhotoModel photoModels = new PhotoModel();
-                    photoModels.setOriginalPath("default");
-                    selected.add(photoModels);
+                    PhotoModel placeholder = new PhotoModel();
+                    placeholder.setOriginalPath("default");
+                    selected.add(placeholder);
                     adapter.notifyDataSetChanged();
                     break;
                 //获取拍摄的照片
@@ -216,10 +216,10 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
                             selected.remove(selected.size() - 1);
                         }
                         selected.add(photoModel);
-                        PhotoModel photoModel1 = new PhotoModel();
-                        photoModel1.setChecked(false);
-                        photoModel1.setOriginalPath("default");
-                        selected.add(photoModel1);
+                        PhotoModel defaultItem = new PhotoModel();
+                        defaultItem.setChecked(false);
+                        defaultItem.setOriginalPath("default");
+                        selected.add(defaultItem);
                         adapter.notifyDataSetChanged();
                         MediaScannerConnection.scanFile(UiUtils.getContext(), new String[]{str_choosed_img}, null, null);
                     } else {
@@ -235,7 +235,7 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
             JSONObject jopath=NBSJSONObjectInstrumentation.init(message);
             imgPath+=jopath.getString("thumb_path")+",";
             imagePath+=jopath.getString("path")+",";
-            if (i == selected.size()) {
+            if (uploadIndex == selected.size()) {
                 toUpload();
             } else {
                 toUploadFile();
@@ -243,7 +243,7 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
         }catch (Exception e){
             e.printStackTrace();
             // The failed photo is sent again on the next submit.
-            i--;
+            uploadIndex--;
             UiUtils.Toast("上传失败！");
             loadingDialog.dismiss();
         }
@@ -255,12 +255,12 @@ public class Qz_fatieActivity extends BaseActivity implements UploadUtil.OnUploa
     public void initUpload(int fileSize) {
     }
     private void toUploadFile() {
-        if (i < selected.size()) {
-            PhotoModel info = selected.get(i - 1);
+        if (uploadIndex < selected.size()) {
+            PhotoModel info = selected.get(uploadIndex - 1);
             if(!info.getOriginalPath().equals("default")){
                 picPath = UiUtils.geturi("file://" + info.getOriginalPath(), UiUtils.getContext());
             }
-            i++;
+            uploadIndex++;
             String fileKey = "userfile";
             UploadUtil uploadUtil = UploadUtil.getInstance();
             uploadUtil.setOnUploadProcessListener(this);
