@@ -278,8 +278,8 @@ public class Bbang_fatieActivity extends BaseActivity implements UploadUtil.OnUp
 	// 调用手机照片处理相应业务
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results leave the selection unchanged.
-		if (resultCode == -1) {
+		// Cancelled results leave the selection unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 1001:// 系统相册返回结果
 					List<PhotoModel> photos = (List<PhotoModel>) data.getExtras()

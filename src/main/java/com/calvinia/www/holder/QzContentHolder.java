@@ -1,6 +1,7 @@
 package com.calvinia.www.holder;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -88,7 +89,7 @@ public class QzContentHolder extends BaseHolder<QzTzInfo> {
 		content.setHorizontalScrollBarEnabled(false);// 是否隐藏水平滚动条
 		content.setHorizontalScrollbarOverlay(false);
 		// The transparent color is replaced by the R.color.tm resource set next.
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setBackgroundResource(R.color.tm);
 
 		// New lists on each refresh, so images from an earlier post never pile up.
