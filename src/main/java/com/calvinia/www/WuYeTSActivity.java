@@ -95,8 +95,8 @@ public class WuYeTSActivity extends BaseActivity {
 				dialog.findViewById(R.id.bt_negative).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						NBSEventTraceEngine.onClickEventEnter(arg0, this);
+					public void onClick(View v) {
+						NBSEventTraceEngine.onClickEventEnter(v, this);
 						dialog.dismiss();
 						NBSEventTraceEngine.onClickEventExit();
 					}
@@ -107,8 +107,8 @@ public class WuYeTSActivity extends BaseActivity {
 				dialog.findViewById(R.id.bt_positive).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						NBSEventTraceEngine.onClickEventEnter(arg0, this);
+					public void onClick(View v) {
+						NBSEventTraceEngine.onClickEventEnter(v, this);
 						Intent intent = new Intent(WuYeTSActivity.this,WuYeZZActivity.class);
 						UiUtils.startActivity(intent);
 						dialog.dismiss();

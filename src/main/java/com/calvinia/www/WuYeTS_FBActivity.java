@@ -83,7 +83,7 @@ public class WuYeTS_FBActivity extends BaseActivity {
 	 */
 	protected LoadingPage.LoadResult load() {
 		WY_TSFBTypeProtocol protocol = new WY_TSFBTypeProtocol();
-		datas = (List<TypeInfo>) protocol.load(0, 0, "");
+		datas = protocol.load(0, 0, "");
 		return checkData(datas);
 	}
 
@@ -128,11 +128,11 @@ public class WuYeTS_FBActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo responseInfo) {
-						String result = (String) responseInfo.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						try {
 							JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
-							Boolean operateSuccess = jsonObject
+							boolean operateSuccess = jsonObject
 									.getBoolean("operateSuccess");
 							// When operateSuccess is false, no message is shown and the page stays
 							// open with the text intact.

@@ -200,10 +200,10 @@ public class WuYeTS_LSActivity extends BaseActivity {
 									R.string.sx_cg));
 
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						UiUtils.Toast(UiUtils.getContext().getString(
 								R.string.sx_sb));
-						e1.printStackTrace();
+						e.printStackTrace();
 					} finally {
 						// The finally block runs for success, operateSuccess false, or a parse
 						// error. The dialog is closed and the refresh header reset whenever a

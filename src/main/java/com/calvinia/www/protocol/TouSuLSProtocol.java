@@ -23,12 +23,12 @@ public class TouSuLSProtocol extends BaseProtocol<List<TouSuInfo>> {
         List<TouSuInfo> lsProtocols = new ArrayList<TouSuInfo>();
 
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
             // When operateSuccess is false, the array is skipped and null is returned, the same
             // result as a parse error, so callers cannot tell the two apart. A missing
             // operateSuccess key throws and also gives null.
-            if (j.getBoolean("operateSuccess")){
-                JSONArray jsonArray = j.getJSONArray("feedbacks");
+            if (jsonObject.getBoolean("operateSuccess")){
+                JSONArray jsonArray = jsonObject.getJSONArray("feedbacks");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     String id = jsonObject1.getString("id");
