@@ -99,10 +99,7 @@ public class WuYeWX_DQActivity extends BaseActivity {
 			protected List<WeiXiuInfo> onload() {
 				// Loading more always returns an empty list, so the adapter never adds rows beyond
 				// datas.
-				List<WeiXiuInfo> lsProtocols = new ArrayList<WeiXiuInfo>();
-				
-				
-				return lsProtocols;
+				return new ArrayList<WeiXiuInfo>();
 			}
 
 		});
@@ -110,12 +107,12 @@ public class WuYeWX_DQActivity extends BaseActivity {
 	}
 	
 	private void getDataFromServer() {
-		File f = FileUtils.getCacheDir();
-		File file = new File(f,"unfinished"+0);
+		File dir = FileUtils.getCacheDir();
+		File file = new File(dir,"unfinished"+0);
 		// The request is sent only when deleteFile reports true. Otherwise the refresh does
 		// nothing further.
-		Boolean b = UiUtils.deleteFile(file);
-			if(b){
+		Boolean deleted = UiUtils.deleteFile(file);
+			if(deleted){
 				final List<WeiXiuInfo> lsProtocols = new ArrayList<WeiXiuInfo>();
 				
 				String url = UiUtils.getContext().getString(R.string.url)+"Repair/unfinished";
@@ -266,8 +263,8 @@ public class WuYeWX_DQActivity extends BaseActivity {
 		// The cache file name is "unfinished" + 0, which gives "unfinished0", the same name that
 		// saveLocal writes after a refresh. Deleting it first means no earlier saved response
 		// remains under that name when the protocol loads.
-		File f = FileUtils.getCacheDir();
-		File file = new File(f,"unfinished"+0);
+		File dir = FileUtils.getCacheDir();
+		File file = new File(dir,"unfinished"+0);
 		UiUtils.deleteFile(file);
 		WeiXiuDQProtocol dqProtocol = new WeiXiuDQProtocol();
 		datas = dqProtocol.load(0,0,"");//更新起始位置

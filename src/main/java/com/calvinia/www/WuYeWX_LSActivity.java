@@ -80,8 +80,7 @@ public class WuYeWX_LSActivity extends BaseActivity{
 		listview.setAdapter(new ListWeiXiu_LS_DQAdapter(datas,listview) {
 			@Override
 			protected List<WeiXiuInfo> onload() {
-				List<WeiXiuInfo> lsProtocols = new ArrayList<WeiXiuInfo>();
-				return lsProtocols;
+				return new ArrayList<WeiXiuInfo>();
 			}
 		});
 	}
@@ -95,8 +94,8 @@ public class WuYeWX_LSActivity extends BaseActivity{
 		// and the submit screen all use this same cache name.
 		File file = new File(dir, "finished"+0);
 		// Only reload from the server once the cached list has been removed
-		Boolean s = UiUtils.deleteFile(file);
-		if (s) {
+		Boolean deleted = UiUtils.deleteFile(file);
+		if (deleted) {
 			List<WeiXiuInfo> lsProtocols = new ArrayList<WeiXiuInfo>();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId",
@@ -120,7 +119,7 @@ public class WuYeWX_LSActivity extends BaseActivity{
 									// when the key is missing. One incomplete record aborts the
 									// whole parse and leaves datas unchanged.
 									for (int i = 0;i < jsonArray.length();i++){
-										JSONObject jsonObj = (JSONObject)jsonArray.getJSONObject(i);
+										JSONObject jsonObj = jsonArray.getJSONObject(i);
 										String id = jsonObj.getString("id");
 										String communityId = jsonObj.getString("communityId");
 										String applyDate = jsonObj.getString("applyDate");
@@ -195,7 +194,7 @@ public class WuYeWX_LSActivity extends BaseActivity{
 		File dir = FileUtils.getCacheDir();
 		File file = new File(dir, "finished"+0);
 		UiUtils.deleteFile(file);
-		datas=(List<WeiXiuInfo>) new WeiXiuLSProtocol().load(0, 0, "");
+		datas=new WeiXiuLSProtocol().load(0, 0, "");
 		return checkData(datas);
 		
 	}

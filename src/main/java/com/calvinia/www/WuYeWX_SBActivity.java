@@ -108,7 +108,7 @@ public class WuYeWX_SBActivity extends BaseActivity {
 		// createSuccessView passes both this list and the scope list to the holders, so both are
 		// filled here. checkData decides the page state from this list only.
 		// Page 1 names the cache types1: the complaint types are cached as types0.
-		datas=(List<TypeInfo>) new WY_WXSBTypeProtocol().load(0, 1, "");
+		datas=new WY_WXSBTypeProtocol().load(0, 1, "");
 		return checkData(datas);
 	}
 
@@ -124,7 +124,7 @@ public class WuYeWX_SBActivity extends BaseActivity {
 			contentString = content.getText().toString();
 			if (contentString.isEmpty()){
 				// Empty input shows this message and sends nothing.
-				UiUtils.Toast("\u8bf7\u8f93\u5165\u5167\u5bb9");
+				UiUtils.Toast("请输入內容");
 				NBSEventTraceEngine.onClickEventExit();
 				return;
 			}
@@ -148,11 +148,11 @@ public class WuYeWX_SBActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo responseInfo) {
-						String result = (String) responseInfo.result ;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result ;
 						try {
 							JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
-							Boolean operateSuccess = jsonObject.getBoolean("operateSuccess");
+							boolean operateSuccess = jsonObject.getBoolean("operateSuccess");
 							// Both cached list files, finished0 and unfinished0, are deleted so
 							// that no cached copy from before this submit remains.
 							if(operateSuccess){
