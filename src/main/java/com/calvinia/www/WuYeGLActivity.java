@@ -109,8 +109,7 @@ public class WuYeGLActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.rl_i18_d2:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(UiUtils.getContext(), "暂未开放，敬请期待", 0).show();
+				Toast.makeText(UiUtils.getContext(), "暂未开放，敬请期待", Toast.LENGTH_SHORT).show();
 				break;
 			// 物业维修跳转
 			case R.id.rl_i19_d1:

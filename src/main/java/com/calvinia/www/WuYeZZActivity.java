@@ -109,7 +109,7 @@ public class WuYeZZActivity extends BaseActivity implements AdapterView.OnItemSe
 	 * before that view is made.
 	 */
 	protected LoadingPage.LoadResult load() {
-		BuildData = (List<TypeInfo>) new WuYeBuildProtocol().load(0, 0, "");
+		BuildData = new WuYeBuildProtocol().load(0, 0, "");
 		return checkData(BuildData);
 	}
 

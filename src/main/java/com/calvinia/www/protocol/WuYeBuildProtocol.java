@@ -23,7 +23,7 @@ public class WuYeBuildProtocol extends BaseProtocol<List<TypeInfo>> {
 		List<TypeInfo> BuildProtocols = new ArrayList<TypeInfo>();
 		try {
 			JSONObject json = NBSJSONObjectInstrumentation.init(str);
-			Boolean success=json.getBoolean("operateSuccess");
+			boolean success=json.getBoolean("operateSuccess");
 			if(success){
 				JSONArray jsonArray = json.getJSONArray("building");
 				for (int i = 0; i < jsonArray.length(); i++) {

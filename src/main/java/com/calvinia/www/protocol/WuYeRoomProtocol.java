@@ -24,7 +24,7 @@ public class WuYeRoomProtocol extends BaseProtocol<List<TypeInfo>> {
 		List<TypeInfo> RoomProtocols = new ArrayList<TypeInfo>();
 		try {
 			JSONObject json = NBSJSONObjectInstrumentation.init(str);
-			Boolean success=json.getBoolean("operateSuccess");
+			boolean success=json.getBoolean("operateSuccess");
 			if(success){
 				JSONArray jsonArray = json.getJSONArray("room");
 				for (int i = 0; i < jsonArray.length(); i++) {
