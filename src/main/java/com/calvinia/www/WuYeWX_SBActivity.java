@@ -124,7 +124,7 @@ public class WuYeWX_SBActivity extends BaseActivity {
 			contentString = content.getText().toString();
 			if (contentString.isEmpty()){
 				// Empty input shows this message and sends nothing.
-				UiUtils.Toast("请输入內容");
+				UiUtils.Toast("\u8bf7\u8f93\u5165\u5167\u5bb9");
 				NBSEventTraceEngine.onClickEventExit();
 				return;
 			}
