@@ -38,7 +38,7 @@ public final class i extends d {
         this.i = enabledDefault;
     }
 
-    private boolean a(JSONArray newPrimary, JSONArray newSecondary, String newExtra) {
+    private boolean a(JSONArray newSecondary, JSONArray newPrimary, String newExtra) {
         if (ai.a(newExtra)) {
             if (!ai.a(l)) {
                 return false;
@@ -48,32 +48,32 @@ public final class i extends d {
         }
 
         if (ai.a(k)) {
-            if (newSecondary != null && newSecondary.length() != 0) {
+            if (newPrimary != null && newPrimary.length() != 0) {
                 return false;
             }
         } else {
-            if (newSecondary == null) {
-                return false;
-            }
-            if (newSecondary.length() == 0) {
-                return false;
-            }
-            if (!k.equals(NBSJSONArrayInstrumentation.toString(newSecondary))) {
-                return false;
-            }
-            aa.c();
-        }
-
-        if (!ai.a(j)) {
             if (newPrimary == null) {
                 return false;
             }
             if (newPrimary.length() == 0) {
                 return false;
             }
+            if (!k.equals(NBSJSONArrayInstrumentation.toString(newPrimary))) {
+                return false;
+            }
+            aa.c();
+        }
+
+        if (!ai.a(j)) {
+            if (newSecondary == null) {
+                return false;
+            }
+            if (newSecondary.length() == 0) {
+                return false;
+            }
             String task = "";
             try {
-                task = ((JSONObject) newPrimary.get(0)).optString(B[0]);
+                task = ((JSONObject) newSecondary.get(0)).optString(B[0]);
             } catch (Exception e) {
                 return false;
             }
@@ -83,7 +83,7 @@ public final class i extends d {
                 }
             }
         } else {
-            if (newPrimary != null && newPrimary.length() != 0) {
+            if (newSecondary != null && newSecondary.length() != 0) {
                 return false;
             }
         }
@@ -224,8 +224,8 @@ public final class i extends d {
         String[] strings = new String[17];
         String dev = "";
         int index = -1;
-        boolean three = true;
-        while (three == true) {
+        boolean moreStrings = true;
+        while (moreStrings == true) {
             char[] chars = dev.toCharArray();
             int length = chars.length;
             boolean moreChars = true;
@@ -334,7 +334,7 @@ public final class i extends d {
                     index = 16;
                     dev = "";
                     strings[16] = bstring;
-                    three = false;
+                    moreStrings = false;
                     break;
                 default:
                     index = 0;
