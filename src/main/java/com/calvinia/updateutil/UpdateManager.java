@@ -1,7 +1,6 @@
 package com.calvinia.updateutil;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 
@@ -18,6 +17,6 @@ public class UpdateManager {
 	}
 	//检查更新版本
 	public void checkUpdate(){
-		NBSAsyncTaskInstrumentation.execute((AsyncTask) checkForUpdateTask, new String[0]);
+		NBSAsyncTaskInstrumentation.execute(checkForUpdateTask, new String[0]);
 	}
 }
