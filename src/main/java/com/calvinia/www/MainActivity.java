@@ -90,8 +90,7 @@ public class MainActivity extends BaseActivity {
             @Override
             protected List<BanNerInfo> onload() {
                 BanNerProtocol protocol = new BanNerProtocol("2");
-                List<BanNerInfo> load = (List<BanNerInfo>) protocol.load(0, 2, "");
-                return load;
+                return protocol.load(0, 2, "");
             }
         });
         yuandian = (TextView) Mainholder.getContentView().findViewById(R.id.xiaoxi_yuandian);
@@ -103,9 +102,9 @@ public class MainActivity extends BaseActivity {
     protected LoadingPage.LoadResult load() {
         HashMap<Object, Object> map = new HashMap<>();
         final EventProtocol protocol = new EventProtocol();
-        Edata = (List<EventInfo>) protocol.load(0, 0, "");
-        final BanNerProtocol protocol1 = new BanNerProtocol("1");
-        BanNerdatas = (List<BanNerInfo>) protocol1.load(0, Integer.parseInt("1"), "");
+        Edata = protocol.load(0, 0, "");
+        final BanNerProtocol bannerProtocol = new BanNerProtocol("1");
+        BanNerdatas = bannerProtocol.load(0, Integer.parseInt("1"), "");
         if (Edata != null && BanNerdatas != null) {
             map.put("BanNerdatas", BanNerdatas);
             map.put("Edata", Edata);
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 8001 && resultCode == 8002) {
+        if (requestCode == BaseApplication.TONGZHI && resultCode == BaseApplication.TONGZHI_C) {
             yuan();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -173,10 +172,10 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_SET_ALIAS_TAGS:
                     LogUtils.d("Set alias tags in handler.");
-                    Bundle b = msg.getData();
+                    Bundle data = msg.getData();
                     Set<String> tagSet = new LinkedHashSet<String>();
-                    tagSet.add(b.getString("tag"));
-                    String alias = b.getString("alias");
+                    tagSet.add(data.getString("tag"));
+                    String alias = data.getString("alias");
                     JPushInterface.setAliasAndTags(getApplicationContext(), alias, tagSet, mTagsAndAliasCallback);
                     break;
                 default:
@@ -196,7 +195,7 @@ public class MainActivity extends BaseActivity {
                 case 6002:
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     LogUtils.i(logs);
-                    if (JpushUtil.isConnected(getApplicationContext()) == true) {
+                    if (JpushUtil.isConnected(getApplicationContext())) {
                         String[] tag = tags.toArray(new String[1]);
                         Message message = mHandler.obtainMessage();
                         message.what = MSG_SET_ALIAS_TAGS;

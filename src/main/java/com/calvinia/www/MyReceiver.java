@@ -24,9 +24,9 @@ public class MyReceiver extends BroadcastReceiver {
 			PrefUtils.setString(context, "isYuandianSize", (size == null ? 1 : Integer.parseInt(size) + 1) + "");
 			UiUtils.deleteFile(new File(FileUtils.getCacheDir(), "getNoticeForDmyByTypeId0"));
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			Intent i = new Intent(context, NoticeListActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			Intent listIntent = new Intent(context, NoticeListActivity.class);
+			listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(listIntent);
 		}
 	}
 }
