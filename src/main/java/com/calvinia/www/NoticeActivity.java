@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calvinia.www.adapter.ListNoticeAdapter;
 import com.calvinia.www.adapter.NoticePagerAdapter;
+import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.base.BaseFragment;
 import com.calvinia.www.domain.NoticeInfo;
@@ -135,7 +136,7 @@ public class NoticeActivity extends BaseActivity{
 		switch (view.getId()) {
 		case R.id.titlebar_left:	//返回
 			// Result 8002 tells the caller the user left through the title-bar back button.
-			setResult(8002);
+			setResult(BaseApplication.TONGZHI_C);
 			finish();
 			break;
 		default:

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.tools.UiUtils;
 import com.calvinia.www.view.LoadingPage;
@@ -84,11 +85,11 @@ public class NoticeCommentActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				// remaining characters of the 200 allowed
-				int i = 200 - s.length();
+				int remaining = 200 - s.length();
 				// FB records whether the text fits the limit. For example, 205 characters give -5
 				// and block submission until text is removed.
-				if (i >= 0) {
-					num.setText("还可以输入"+ i +"个字符");
+				if (remaining >= 0) {
+					num.setText("还可以输入"+ remaining +"个字符");
 					FB = true;
 				}else{
 					num.setText("超出上线");
@@ -193,7 +194,7 @@ public class NoticeCommentActivity extends BaseActivity{
 				}
 				private void tiaozhuan() {
 					// Result 3002 tells the caller the comment was accepted.
-					setResult(3002);
+					setResult(BaseApplication.NOTICE_PL_C);
 					finish();
 				}
 				@Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvinia.www.adapter.ListNoticePLAdapter;
+import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.domain.NoticeContentInfo;
 import com.calvinia.www.domain.NoticeContentPlInfo;
@@ -128,9 +129,9 @@ public class NoticeContentActivity extends BaseActivity{
 				// Paging keys come from the last comment shown: noticeId 12 and last id "40" give
 				// 52 and "40". Both ids must be decimal integer strings or parseInt throws.
 				if(Pdatas.size()>0){
-					load = (List<NoticeContentPlInfo>) Pprotocol.load(0, Integer.parseInt(noticeId)+Integer.parseInt(Pdatas.get(Pdatas.size()-1).getId()), Integer.parseInt(Pdatas.get(Pdatas.size()-1).getId())+"");
+					load = Pprotocol.load(0, Integer.parseInt(noticeId)+Integer.parseInt(Pdatas.get(Pdatas.size()-1).getId()), Integer.parseInt(Pdatas.get(Pdatas.size()-1).getId())+"");
 				}else{
-					load = (List<NoticeContentPlInfo>) Pprotocol.load(0, Integer.parseInt(noticeId)+0, "");
+					load = Pprotocol.load(0, Integer.parseInt(noticeId)+0, "");
 				}
 				return load;
 			}
@@ -194,7 +195,7 @@ public class NoticeContentActivity extends BaseActivity{
 			datas = Qprotocol.load(0, Integer.parseInt(noticeId), "");
 			
 			NoticeContent_PLProtocol Pprotocol = new NoticeContent_PLProtocol(noticeId);
-			Pdatas = (List<NoticeContentPlInfo>) Pprotocol.load(0, Integer.parseInt(noticeId), "");
+			Pdatas = Pprotocol.load(0, Integer.parseInt(noticeId), "");
 		}
 		
 		return LoadingPage.LoadResult.success;
@@ -237,7 +238,7 @@ public class NoticeContentActivity extends BaseActivity{
 		bundleNoticeId.putString("noticeId", noticeId);
 		bundleNoticeId.putString("typeId", typeId);
 		intent.putExtras(bundleNoticeId);
-		UiUtils.startActivityForResult(intent , 3001);
+		UiUtils.startActivityForResult(intent , BaseApplication.NOTICE_PL);
 		
 		
 	}
@@ -329,13 +330,13 @@ public class NoticeContentActivity extends BaseActivity{
 		// 3001 is the comment request. Result 3002 drops the cached comment list and reopens this
 		// screen so the new comment appears. parseInt normalises the key, so "007" becomes
 		// "getNoticeComm7".
-		if(requestCode == 3001 && resultCode == 3002){
-			File dir1 = FileUtils.getCacheDir();
-			File file = new File(dir1,"getNoticeComm"+Integer.parseInt(noticeId));
-			Boolean s = UiUtils.deleteFile(file);
+		if(requestCode == BaseApplication.NOTICE_PL && resultCode == BaseApplication.NOTICE_PL_C){
+			File dir = FileUtils.getCacheDir();
+			File file = new File(dir,"getNoticeComm"+Integer.parseInt(noticeId));
+			Boolean deleted = UiUtils.deleteFile(file);
 			// The screen is only reopened when the delete reports true. The new Intent reuses this
 			// screen's bundle.
-			if(s){
+			if(deleted){
 				//刷新该界面
 				finish();
 				Intent intent = new Intent(this,NoticeContentActivity.class);			

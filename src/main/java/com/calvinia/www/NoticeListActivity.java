@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvinia.www.adapter.ListNoticeAdapter;
+import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseActivity;
 import com.calvinia.www.domain.BanNerInfo;
 import com.calvinia.www.domain.NoticeInfo;
@@ -74,7 +75,7 @@ public class NoticeListActivity extends BaseActivity {
 				// The first adapter pages with the current list size and the last final notice id.
 				// An empty list is returned as is.
 				if(datas.size()>0){
-					list = (List<NoticeInfo>) protocol.load(0, datas.size(), datas.get(datas.size()-1).getFianlnoticeId());
+					list = protocol.load(0, datas.size(), datas.get(datas.size()-1).getFianlnoticeId());
 				}else if(datas.size()==0){
 					list = datas;
 				}else{
@@ -99,14 +100,14 @@ public class NoticeListActivity extends BaseActivity {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		
 		BanNerProtocol BanNerProtocol = new BanNerProtocol("1");
-		BanNerdatas = (List<BanNerInfo>) BanNerProtocol.load(0, 3, "");
+		BanNerdatas = BanNerProtocol.load(0, 3, "");
 		map.put("BanNerdatas", BanNerdatas);
 		arrayList.add(map);
 		NoticeQuanTiProtocol NoticeProtocol = new NoticeQuanTiProtocol();
-		datas = (List<NoticeInfo>) NoticeProtocol.load(0,0, "");
+		datas = NoticeProtocol.load(0,0, "");
 		
 		NoticeQiTaProtocol Iprotocol = new NoticeQiTaProtocol(userId);
-		Gdatas = (List<NoticeInfo>) Iprotocol.load(0, 0, "");
+		Gdatas = Iprotocol.load(0, 0, "");
 		return checkData(datas);
 	}
 
@@ -123,7 +124,7 @@ public class NoticeListActivity extends BaseActivity {
 		case R.id.titlebar_left:
 			// Result 8002 is set before finishing so the caller can react to leaving the notice
 			// list.
-			setResult(8002);
+			setResult(BaseApplication.TONGZHI_C);
 			finish();
 			break;
 		case R.id.tongzhi_quanti://全体通知
@@ -134,8 +135,8 @@ public class NoticeListActivity extends BaseActivity {
 				@Override
 				public void run() {
 					final List<NoticeInfo> list = id == R.id.tongzhi_quanti
-							? (List<NoticeInfo>) new NoticeQuanTiProtocol().load(0, 0, "")
-							: geren((List<NoticeInfo>) new NoticeQiTaProtocol(userId).load(0, 0, ""));
+							? new NoticeQuanTiProtocol().load(0, 0, "")
+							: geren(new NoticeQiTaProtocol(userId).load(0, 0, ""));
 					UiUtils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -168,7 +169,7 @@ public class NoticeListActivity extends BaseActivity {
 					if(datas.size()>0){
 						// After a tab switch, paging passes the parsed last final notice id
 						// instead of the list size. The adapter appends the page.
-						list = (List<NoticeInfo>) protocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId());
+						list = protocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId());
 					}else if(datas.size()==0){
 						list = datas;
 					}else{
@@ -184,7 +185,7 @@ public class NoticeListActivity extends BaseActivity {
 					NoticeQiTaProtocol Gprotocol= new NoticeQiTaProtocol(NoticeListActivity.this.userId);
 					List<NoticeInfo> list;
 					if(datas.size()>0){
-						list = geren((List<NoticeInfo>) Gprotocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId()));
+						list = geren(Gprotocol.load(0, Integer.parseInt(datas.get(datas.size()-1).getFianlnoticeId()), datas.get(datas.size()-1).getFianlnoticeId()));
 					}else if(datas.size()==0){
 						list = datas;
 					}else{

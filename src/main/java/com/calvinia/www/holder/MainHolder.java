@@ -27,6 +27,7 @@ import com.calvinia.www.YuanqufwActivity;
 import com.calvinia.www.YuanqujjActivity;
 import com.calvinia.www.ZhaoshangfwActivity;
 import com.calvinia.www.address_ManagementActivity;
+import com.calvinia.www.application.BaseApplication;
 import com.calvinia.www.base.BaseBanner;
 import com.calvinia.www.base.BaseEvent;
 import com.calvinia.www.domain.BanNerInfo;
@@ -315,7 +316,7 @@ public class MainHolder extends BaseHolder<ArrayList<Map<Object, Object>>> imple
 				PrefUtils.setString(UiUtils.getContext(), "isYuandianSize", null);
 				// Started for a result with request code 8001, which must match the code checked
 				// where the result is handled.
-				UiUtils.startActivityForResult(new Intent(UiUtils.getContext(), NoticeActivity.class), 8001);
+				UiUtils.startActivityForResult(new Intent(UiUtils.getContext(), NoticeActivity.class), BaseApplication.TONGZHI);
 			}
 			break;
 		case R.id.rl_i1_s2:
