@@ -84,9 +84,9 @@ public class FragmentXuanChuan extends BaseFragment {
 		// This is the same name saveLocal writes below. The request is sent only if this delete
 		// reports true.
 		File file = new File(dir, "getNoticeForDmyByTypeId" + "96");
-		Boolean s = UiUtils.deleteFile(file);
+		Boolean deleted = UiUtils.deleteFile(file);
 
-		if (s) {
+		if (deleted) {
 
 			final List<NoticeInfo> Protocols = new ArrayList<NoticeInfo>();
 			// 添加请求参数
@@ -96,8 +96,7 @@ public class FragmentXuanChuan extends BaseFragment {
 			params.addBodyParameter("typeId", "96");
 			String url = UiUtils.getContext().getString(R.string.util_api)
 					+ "getNoticeForDmyByTypeId";
-			com.lidroid.xutils.http.client.HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-			httpUtils.send(method, url, params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 				// 请求成功后执行的方法
 				@Override
