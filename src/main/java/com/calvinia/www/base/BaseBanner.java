@@ -194,12 +194,12 @@ public class BaseBanner {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
-            pageControl.selectPage(arg0);
+        public void onPageSelected(int position) {
+            NBSEventTraceEngine.onPageSelectedEnter(position, this);
+            pageControl.selectPage(position);
             // Keeps currentItem equal to the shown page after user swipes too, so a tap opens the
             // link of the page in view.
-            currentItem = arg0;
+            currentItem = position;
             NBSEventTraceEngine.onPageSelectedExit();
         }
     }

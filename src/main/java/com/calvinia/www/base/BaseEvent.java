@@ -217,11 +217,11 @@ public class BaseEvent {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
-            pageControl.selectPage(arg0);
+        public void onPageSelected(int position) {
+            NBSEventTraceEngine.onPageSelectedEnter(position, this);
+            pageControl.selectPage(position);
             // Tracks user swipes too, so a tap opens the event actually in view.
-            currentItem = arg0;
+            currentItem = position;
             NBSEventTraceEngine.onPageSelectedExit();
 
         }

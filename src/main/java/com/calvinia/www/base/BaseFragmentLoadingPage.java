@@ -13,8 +13,8 @@ class BaseFragmentLoadingPage extends LoadingPage {
      */
     final BaseFragment baseFragment;
 
-    BaseFragmentLoadingPage(BaseFragment baseFragment, Context mContext) {
-        super(mContext);
+    BaseFragmentLoadingPage(BaseFragment baseFragment, Context context) {
+        super(context);
         this.baseFragment = baseFragment;
 
     }

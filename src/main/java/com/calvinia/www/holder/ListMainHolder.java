@@ -43,12 +43,12 @@ public class ListMainHolder extends BaseHolder<BanNerInfo> implements View.OnCli
 	@Override
 	public void onClick(View v) {
 
-		int i = v.getId();
-		if (i == R.id.rl_i9_d1) {
+		int id = v.getId();
+		if (id == R.id.rl_i9_d1) {
 			LogUtils.e(data.getUrl());
-		} else if (i == R.id.rl_i9_d2) {
+		} else if (id == R.id.rl_i9_d2) {
 			LogUtils.e(data.getId());
-		} else if (i == R.id.rl_i9_d3) {
+		} else if (id == R.id.rl_i9_d3) {
 			LogUtils.e("ccccccccccccccccccc");
 		}
 	}

@@ -69,14 +69,14 @@ public class NoticeContentHeaderHolder extends BaseHolder<NoticeContentInfo>
 	}
 
 	/**
-	 * mcont picks the decoding: "qt" bodies are already HTML, all others arrive entity-escaped. A
+	 * mtype picks the decoding: "qt" bodies are already HTML, all others arrive entity-escaped. A
 	 * body that already contains "content.example" keeps its links and images as they are (only
-	 * decoded when escaped), so absolute links are never prefixed twice. mcont and mcontent must
+	 * decoded when escaped), so absolute links are never prefixed twice. mtype and mcontent must
 	 * not be null.
 	 */
-	public void showNotice(String mtitle, String mcontent, String mcont) {
+	public void showNotice(String mtitle, String mcontent, String mtype) {
 		String content;
-		if (mcont.equals("qt")) {
+		if (mtype.equals("qt")) {
 			String search = "content.example";
 			int index = mcontent.indexOf(search);
 			if (index < 0) {
