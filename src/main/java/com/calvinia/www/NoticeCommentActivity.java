@@ -164,11 +164,11 @@ public class NoticeCommentActivity extends BaseActivity{
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 			new RequestCallBack<String>() {
 				@Override
-				public void onSuccess(ResponseInfo json) {
-					String cache = (String) json.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String result = responseInfo.result;
 					JSONObject jo;
 					try {
-						jo = NBSJSONObjectInstrumentation.init(cache);
+						jo = NBSJSONObjectInstrumentation.init(result);
 						// The success flag is named differently by each endpoint, so this branch
 						// must stay in step with the one above.
 						if (typeId.equals("4")) {
