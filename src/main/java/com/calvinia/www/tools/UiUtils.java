@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class UiUtils {
 	/** 默认头像 */
-	private static final String DEFAULT_AVATAR = "drawable://2130837616";
+	private static final String DEFAULT_AVATAR = "drawable://" + R.drawable.default_avatar;
 	/** kq_loadingDialog打开、gb_loadingDialog关闭的那个加载框 */
 	private static Dialog loadingDialog;
 
