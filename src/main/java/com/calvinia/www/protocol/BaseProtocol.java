@@ -31,21 +31,21 @@ public abstract class BaseProtocol<T> {
 
     public abstract String getUrl();
 
-    public abstract RequestParams getParams(String s);
+    public abstract RequestParams getParams(String param);
 
     public abstract T paserJson(String json);
 
     /**
-     * index 0 sends a POST with getParams(s). index 1 sends a GET with no params. Any other value
+     * index 0 sends a POST with getParams(param). index 1 sends a GET with no params. Any other value
      * fetches nothing. sendSync blocks, so call this off the UI thread.
      */
-    public T load(int index, int page, String s) {
-        // A load-more request (non-empty s) goes to the server and is not kept: its page number
+    public T load(int index, int page, String param) {
+        // A load-more request (non-empty param) goes to the server and is not kept: its page number
         // can be another list's page under the same key.
-        boolean more = !"".equals(s);
+        boolean more = !"".equals(param);
         json = more ? null : loadLocal(page);
         if (json == null) {
-            json = loadServer(index, page, s);
+            json = loadServer(index, page, param);
             // "getEventAll" responses are never cached, so every load of that key goes to the
             // server.
             if (json != null && !more && !getKey().equals("getEventAll"))
@@ -58,13 +58,13 @@ public abstract class BaseProtocol<T> {
         else return null;
     }
 
-    private String loadServer(int index, int page, String s) {
+    private String loadServer(int index, int page, String param) {
         String result = null;
         try {
             if (UiUtils.isNetworkAvailable(UiUtils.getContext())) {
                 if (index == 0) {
                     ResponseStream responseStream = utils.sendSync(HttpRequest.HttpMethod.POST,
-                            getUrl() + getKey(), getParams(s));
+                            getUrl() + getKey(), getParams(param));
                     if (responseStream != null)
                         result = responseStream.readString();
                 } else if (index == 1) {
@@ -104,8 +104,7 @@ public abstract class BaseProtocol<T> {
             // gives "articleList2".
             File file = new File(cacheDir, getKey() + page);
 
-            FileWriter fw = new FileWriter(file);
-            Bw = new BufferedWriter(fw);
+            Bw = new BufferedWriter(new FileWriter(file));
             // The first line is the expiry time in epoch milliseconds. It is 60 s for push and
             // notice lists, 2 s for events and cards, and 100 s for everything else.
             if (getKey().equals("getPushMessage") || getKey().equals("getNotice_all"))
@@ -132,8 +131,7 @@ public abstract class BaseProtocol<T> {
         File file = new File(cacheDir, getKey() + page);
         BufferedReader br = null;
         try {
-            FileReader fw = new FileReader(file);
-            br = new BufferedReader(fw);
+            br = new BufferedReader(new FileReader(file));
             // A missing file, an empty file or a non-numeric first line throws here. The catch
             // leaves result null, so load falls through to the server.
             long time = Long.parseLong(br.readLine());
