@@ -23,26 +23,26 @@ public class Protocol extends BaseProtocol<List<BanNerInfo>> {
      */
     @Override
     public List<BanNerInfo> paserJson(String json) {
-        List<BanNerInfo> appInfos = new ArrayList<BanNerInfo>();
+        List<BanNerInfo> banners = new ArrayList<BanNerInfo>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(json);
-            JSONArray jsonArray = j.getJSONArray("adImg");
+            JSONObject root = NBSJSONObjectInstrumentation.init(json);
+            JSONArray jsonArray = root.getJSONArray("adImg");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                String id = jsonObject1.getString("id");
-                String path = jsonObject1.getString("path");
-                String page = jsonObject1.getString("page");
-                String disabled = jsonObject1.getString("disabled");
-                String desc = jsonObject1.getString("desc");
-                String url = jsonObject1.getString("url");
-                String communityId = jsonObject1.getString("communityId");
+                JSONObject jsonObj = jsonArray.getJSONObject(i);
+                String id = jsonObj.getString("id");
+                String path = jsonObj.getString("path");
+                String page = jsonObj.getString("page");
+                String disabled = jsonObj.getString("disabled");
+                String desc = jsonObj.getString("desc");
+                String url = jsonObj.getString("url");
+                String communityId = jsonObj.getString("communityId");
 
                 // Argument order must match the BanNerInfo constructor: id, path, page, disabled,
                 // desc, url, communityId.
                 BanNerInfo info = new BanNerInfo(id, path, page, disabled, desc, url, communityId);
-                appInfos.add(info);
+                banners.add(info);
             }
-            return appInfos;
+            return banners;
         } catch (JSONException e) {
             // A missing key in any element or an unparsable body returns null below, not a partial
             // list.
