@@ -57,7 +57,7 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	 * Upload cursor: 1-based position of the next photo in selected. When it equals
 	 * selected.size(), every real photo has been sent.
 	 */
-	private int nextPhoto = 1;
+	private int uploadIndex = 1;
 	private List<TypeInfo> datas;
 	private Bundle bundle;
 	private Intent intent;
@@ -199,9 +199,9 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 			}
 			UiUtils.kq_loadingDialog(this);
 
-			// Example: two photos give size 3. With nextPhoto at 1 the first upload starts. With no
+			// Example: two photos give size 3. With uploadIndex at 1 the first upload starts. With no
 			// photos, size is 1, so the form is posted at once with empty paths.
-			if (nextPhoto == selected.size()) {
+			if (uploadIndex == selected.size()) {
 				toUpload();
 			} else {
 				toUploadFile();
@@ -276,10 +276,10 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 					// 此处添加了---------------拍摄照片路径
 					selected.add(model);
 
-					PhotoModel newPlaceholder = new PhotoModel();
-					newPlaceholder.setChecked(false);
-					newPlaceholder.setOriginalPath("default");
-					selected.add(newPlaceholder);
+					PhotoModel defaultItem = new PhotoModel();
+					defaultItem.setChecked(false);
+					defaultItem.setOriginalPath("default");
+					selected.add(defaultItem);
 
 					adapter.notifyDataSetChanged();
 					// 通知系统更新图库
@@ -316,14 +316,14 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 			String pathImage = jopath.getString("path") + ",";
 			imgPath = imgPath + pathImg;
 			imagePath = imagePath + pathImage;
-			if (nextPhoto == selected.size()) {
+			if (uploadIndex == selected.size()) {
 				toUpload();
 			} else {
 				toUploadFile();
 			}
 		} catch (Exception e) {
 			// This photo was not kept: step back so that the next 提交 sends it again.
-			nextPhoto--;
+			uploadIndex--;
 			UiUtils.gb_loadingDialog();
 			UiUtils.Toast("提交失败！");
 			e.printStackTrace();
@@ -332,16 +332,16 @@ public class web_tijiaoActivity extends BaseActivity implements UploadUtil.OnUpl
 	}
 
 	private void toUploadFile() {
-		// nextPhoto - 1 never reaches the trailing placeholder, because nextPhoto stays below
+		// uploadIndex - 1 never reaches the trailing placeholder, because uploadIndex stays below
 		// selected.size() here.
-		if (nextPhoto < selected.size()) {
-			PhotoModel itempic = selected.get(nextPhoto - 1);
+		if (uploadIndex < selected.size()) {
+			PhotoModel itempic = selected.get(uploadIndex - 1);
 			if (!itempic.getOriginalPath().equals("default")) {
 				picPath = UiUtils.geturi("file://" + itempic.getOriginalPath(), UiUtils.getContext());
 			}
 			// The cursor is advanced before the upload starts, so onUploadDone sees the updated
-			// count. Example: with two photos, nextPhoto goes 1→2→3 and the form is posted at 3.
-			nextPhoto++;// 按照默认的是下次加1
+			// count. Example: with two photos, uploadIndex goes 1→2→3 and the form is posted at 3.
+			uploadIndex++;// 按照默认的是下次加1
 			String fileKey = "userfile";
 			UploadUtil uploadUtil = UploadUtil.getInstance();
 			uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
